@@ -33,15 +33,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.rentetor.bridge.bean.ChannelVersion;
-import com.rentetor.bridge.view.LoadingDialog;
 import com.rentetor.bridge.view.MaterialDialog;
 import com.rentetor.bridge.view.OnBtnClickL;
 import com.rentetor.multisdklibrary.sdk.utils.RealXml;
-import com.rentetor.multisdklibrary.sdk.utils.ResUtils;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
 import com.rentetor.multisdklibrary.sdk.utils.Tools;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
+import com.rentetor.sdk.util.LoadingDialog;
+import com.rentetor.sdk.util.ResourceUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,12 +223,12 @@ public class SplashActivity extends Activity {
 
 		LoadingDialog.show(this);
 		mSavedInstanceState = savedInstanceState;
-		setContentView(ResUtils.getLayoutId(this, "activity_splash"));
+		setContentView(ResourceUtil.getLayoutId(this, "activity_splash"));
         ll_context = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
         pb = (ProgressBar) findViewById(ResourceUtil.getId(this, "pb_update"));
         progress = (TextView) findViewById(ResourceUtil.getId(this, "progress"));
         fileName = (TextView) findViewById(ResourceUtil.getId(this, "file_name"));
-		img = (ImageView) findViewById(ResUtils.getId(this, "uniu_splash_img"));
+		img = (ImageView) findViewById(ResourceUtil.getId(this, "uniu_splash_img"));
 		try{
 			// 读取配置文件的内容，并判断是显示开屏动画，还是静态图
 			String PackageConfig = SDKUtils.getAssetConfigs(SplashActivity.this,"package_config.json");

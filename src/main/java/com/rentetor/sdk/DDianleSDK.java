@@ -97,7 +97,7 @@ public class DDianleSDK {
         mConfig.setAppKey(appKey);
         mConfig.setIsDebug(isdebug,context);
         inited = true;
-        LanguageBean.initLangeageBean(StringUtil.getAssetConfigs(context, "globalizationLang.json"));
+        LanguageBean.initLangeageBean(SDKUtils.getAssetConfigs(context, "globalizationLang.json"));
         fbEvent(1);
         getSDKApi();
 

@@ -189,7 +189,7 @@ public class SGMYAdapter implements IFunction {
         orderInfo.setServerId(serverId);
         orderInfo.setServerName(serveName);
         orderInfo.setDeviceId(deviceId);
-        orderInfo.setExtra(extra);
+        orderInfo.setExtString(extra);
 
         // pid comes from metadata and must parse as an int. The callback is empty, so no pay
         // result is reported through MultiSDK here.

@@ -8,8 +8,8 @@ import com.rentetor.bridge.bean.PayParams;
 import com.rentetor.bridge.bean.RoleInfoBean;
 import com.rentetor.multisdklibrary.sdk.inface.IFunction;
 import com.rentetor.multisdklibrary.sdk.utils.ReflectFactory;
-import com.rentetor.multisdklibrary.sdk.utils.StringUtils;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
+import com.rentetor.sdk.util.StringUtil;
 
 /**
  * Lazy singleton that forwards calls to the IFunction from ReflectFactory component 1; the lazy
@@ -94,7 +94,7 @@ public class MultiSdkFunction {
             Toast.makeText(MultiSDK.getInstance().getContext(), "支付参数不能为空", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            if (StringUtils.isEmpty(payParams.getMoney()))
+            if (StringUtil.isEmpty(payParams.getMoney()))
             {
                 UniuSDkLoger.e("MultiSDK", "money is empty");
                 Toast.makeText(MultiSDK.getInstance().getContext(), "支付金额不能为空", Toast.LENGTH_SHORT).show();

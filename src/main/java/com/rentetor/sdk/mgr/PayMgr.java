@@ -3,6 +3,7 @@ package com.rentetor.sdk.mgr;
 import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
+import com.rentetor.multisdklibrary.sdk.utils.Tools;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.OrderInfo;
 import com.rentetor.sdk.bean.PayModel;
@@ -46,7 +47,7 @@ public class PayMgr {
 		data.put("serverName", info.getServerName());
 		data.put("roleId", info.getRoleId());
 		data.put("paymentDate", purchase.getPurchaseTime() + "");
-		data.put("extString", info.getExtString()+ StringUtil.getVersionName(context));
+		data.put("extString", info.getExtString()+ Tools.getVersion(context));
 		data.put("deviceId", info.getDeviceId());
 		data.put("mpid",  DDianleSDK.getInstance().getConfig().getmPid() + "");
 		data.put("signature", getSignature(data));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;

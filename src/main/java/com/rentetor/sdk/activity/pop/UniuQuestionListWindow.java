@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.bean.QuestionBean;
 
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
+import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.bean.QuestionBean;
 
 import java.util.List;

@@ -1,0 +1,5 @@
+package com.rentetor.bridge.view;
+
+public interface OnBtnClickL {
+    void onBtnClick();
+}

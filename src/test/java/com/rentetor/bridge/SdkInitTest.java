@@ -1,0 +1,34 @@
+package com.rentetor.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.rentetor.multisdklibrary.sdk.MultiApplication;
+import com.rentetor.sdk.application.UniuApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+
+    @Test
+    public void applicationHandsItselfToTheAdapter() {
+        assertSame(RuntimeEnvironment.getApplication(), MultiApplication.getInstance());
+        assertSame(MultiApplication.getInstance(), UniuApplication.app);
+    }
+
+    @Test
+    public void initBuildsTheChannelOnTheActivity() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SDKManager.getSDKInterface().setmContext(activity);
+        SDKManager.init();
+        assertEquals("http://127.0.0.1:18480/bill/", SDKManager.GetBillServer());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing's ConsumeResponseListener: result of consuming a purchase.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

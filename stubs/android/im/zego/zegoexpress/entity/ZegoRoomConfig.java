@@ -1,0 +1,8 @@
+// Stand-in for Zego Express ZegoRoomConfig: options for logging into a room.
+package im.zego.zegoexpress.entity;
+
+public class ZegoRoomConfig {
+    public int maxMemberCount;
+    public boolean isUserStatusNotify;
+    public String token = "";
+}
