@@ -9,14 +9,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.rentetor.multisdklibrary.sdk.MultiApplication;
 import com.rentetor.sdk.application.UniuApplication;
+import com.zenvivia.gat.AppTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SdkInitTest {
+public class SdkInitTest extends AppTestBase {
 
     @Test
     public void applicationHandsItselfToTheAdapter() {
