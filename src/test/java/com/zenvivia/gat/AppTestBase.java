@@ -1,10 +1,18 @@
 package com.zenvivia.gat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
@@ -13,6 +21,7 @@ import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.util.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
+import com.zenvivia.sea.MainActivity;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 
@@ -25,8 +34,12 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -38,11 +51,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    protected MainActivity main;
 
     @Before
     public void freshInstall() throws Exception {
         server = StandInServer.start();
         server.reset();
+        restartApp();
+    }
+
+    /** The app's process starts again: saved preferences stay, the singletons go. */
+    protected static void restartApp() throws Exception {
         Object share = get("com.rentetor.sdk.thrid.facebook.FacebookShare", "mInstance");
         if (share != null && EventBus.getDefault().isRegistered(share)) {
             EventBus.getDefault().unregister(share);
@@ -112,7 +131,110 @@ public abstract class AppTestBase {
         return messages;
     }
 
+    /** MainActivity started and its init button pressed. */
+    protected MainActivity initApp() {
+        main = Robolectric.setupActivity(MainActivity.class);
+        click(main, "init");
+        return main;
+    }
+
+    /** Login on a fresh install: the guest is signed in and the bind prompt cancelled. */
+    protected void signInAsGuest() {
+        click(initApp(), "login");
+        press(alert(string("BindAccount")), AlertDialog.BUTTON_NEGATIVE);
+        waitUntil(() -> unityMessage("LoginCallback") != null);
+    }
+
+    /** The login popup, shown by login after a guest signed in and logged out. */
+    protected View popupAfterLogout() {
+        signInAsGuest();
+        click(main, "logout");
+        waitUntil(() -> "logoutSucc".equals(unityMessage("LogoutCallback")));
+        click(main, "login");
+        return shownPopup();
+    }
+
+    protected static View shownPopup() {
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        return latestPopup().getContentView();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets real time pass too: the screens ignore a second click within two seconds of the wall clock. */
+    protected static void waitSeconds(double seconds) throws InterruptedException {
+        Thread.sleep((long) (seconds * 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the shown alert with that message. */
+    protected static AlertDialog alert(String message) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of the alert; its listener runs from the main looper. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends View> T view(Activity activity, String idName) {
+        return activity.findViewById(ResourceUtil.getId(activity, idName));
+    }
+
     protected static void click(Activity activity, String idName) {
-        activity.findViewById(ResourceUtil.getId(activity, idName)).performClick();
+        view(activity, idName).performClick();
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** The shown view whose text is exactly the given one, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String string(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getString(ResourceUtil.getStringId(context, name));
+    }
+
+    /** The last message Unity got through the callback, or null. */
+    protected static String unityMessage(String callback) {
+        String found = null;
+        for (String message : unityMessages()) {
+            if (message.startsWith("UniuSDK." + callback + ": ")) {
+                found = message.substring(callback.length() + 10);
+            }
+        }
+        return found;
     }
 }

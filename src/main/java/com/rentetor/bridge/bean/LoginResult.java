@@ -57,7 +57,7 @@ public class LoginResult {
             }else {
                 jb.put("email", this.email);
             }
-            // adult is stored but never written into the JSON.
+            jb.put("adult", this.adult);
             jsonstr = jb.toString();
             // the JSON carries the login token, so only the marker is logged
             Log.e(TAG, "LoginSucCallU3D");

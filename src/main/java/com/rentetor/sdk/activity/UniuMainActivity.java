@@ -338,9 +338,9 @@ public class UniuMainActivity extends Activity implements UniuMainView {
                 showToast(getResources().getString(ResourceUtil.getStringId(this, "QuestionSelect")));
                 return;
             }
-            String one = uniu_bind_text_one.getText().toString();
-            String two = uniu_bind_text_two.getText().toString();
-            String three = uniu_bind_text_three.getText().toString();
+            String one = uniu_answer_text_one.getText().toString();
+            String two = uniu_answer_text_two.getText().toString();
+            String three = uniu_answer_text_three.getText().toString();
             if (one.toString().isEmpty() || two.isEmpty() || three.isEmpty()) {
                 showToast(getResources().getString(ResourceUtil.getStringId(this, "EnterAnswer")));
                 return;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 import com.rentetor.sdk.DDianleSDK;
-import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.page.UserSystemActivity;
 import com.rentetor.sdk.page.WelcomeView;
 
@@ -64,8 +63,7 @@ public class LogicUtil {
             return;
         }
         WelcomeView welcomeView = new WelcomeView(ctx);
-        // Always shows the visitor label, whatever the logged-in name is.
-        String s = LanguageBean.getLanguage("usersys_visitor");
+        String s = DDianleSDK.getInstance().getUserInfo().getUserName();
         welcomeView.setPlayerName(s); //显示玩家名字
         welcomeView.setOnClickListener(new View.OnClickListener() {
             @Override
