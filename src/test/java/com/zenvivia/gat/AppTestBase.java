@@ -84,6 +84,7 @@ public abstract class AppTestBase {
         clear("com.rentetor.sdk.activity.pop.UniuUseListWindow", "instance");
         clear("com.rentetor.sdk.activity.pop.UniuQuestionListWindow", "instance");
         ((List<?>) get("com.android.billingclient.api.BillingClient", "unconsumed")).clear();
+        clear("com.android.billingclient.api.BillingClient", "lastFlowSku");
         BillingClient.setNextPurchasePaid(false);
         AccessToken.setCurrentAccessToken(null);
         ShareDialog.setNextAction("post");
