@@ -435,7 +435,7 @@ public class SDKManager {
     public static void EnterRoom(String OpenId,String roomId) {
         // The voice room methods go straight to MultiSdkFunction with no sdk null check; they rely
         // on MultiSdkFunction.init having run in init.
-        MultiSdkFunction.getInstance().EnterRoom(OpenId,roomId);
+        MultiSdkFunction.getInstance().EnterRoom(roomId,OpenId);
     }
 
     /**

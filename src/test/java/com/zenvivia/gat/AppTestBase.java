@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
 import com.facebook.share.widget.ShareDialog;
 import com.rentetor.sdk.DDianleSDK;
+import com.rentetor.sdk.activity.UniuMainActivity;
 import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.util.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
@@ -85,6 +86,7 @@ public abstract class AppTestBase {
         clear("com.rentetor.sdk.activity.pop.UniuQuestionListWindow", "instance");
         ((List<?>) get("com.android.billingclient.api.BillingClient", "unconsumed")).clear();
         clear("com.android.billingclient.api.BillingClient", "lastFlowSku");
+        clear("com.facebook.share.widget.ShareDialog", "lastShown");
         BillingClient.setNextPurchasePaid(false);
         AccessToken.setCurrentAccessToken(null);
         ShareDialog.setNextAction("post");
@@ -162,6 +164,21 @@ public abstract class AppTestBase {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** UniuMainActivity on its login view, opened from the popup. */
+    protected UniuMainActivity loginScreen(View popup) {
+        popup.findViewById(ResourceUtil.getId(main, "uniu_tx_tologin")).performClick();
+        UniuMainActivity screen = next(main, UniuMainActivity.class);
+        waitUntil(() -> view(screen, "uniu_lv_login").isShown());
+        return screen;
+    }
+
+    protected static void logIn(UniuMainActivity screen, String name, String password) throws InterruptedException {
+        waitSeconds(2.1);
+        type(screen, "uniu_et_account", name);
+        type(screen, "uniu_et_password", password);
+        click(screen, "uniu_text_login");
     }
 
     /** Starts the activity that the given one started last. */

@@ -18,21 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 
 public class AccountScreenTest extends AppTestBase {
 
-    /** UniuMainActivity on its login view, opened from the popup. */
-    private UniuMainActivity loginScreen(View popup) {
-        popup.findViewById(ResourceUtil.getId(main, "uniu_tx_tologin")).performClick();
-        UniuMainActivity screen = next(main, UniuMainActivity.class);
-        waitUntil(() -> view(screen, "uniu_lv_login").isShown());
-        return screen;
-    }
-
-    private static void logIn(UniuMainActivity screen, String name, String password) throws InterruptedException {
-        waitSeconds(2.1);
-        type(screen, "uniu_et_account", name);
-        type(screen, "uniu_et_password", password);
-        click(screen, "uniu_text_login");
-    }
-
     private static String signedInName() throws Exception {
         waitUntil(() -> unityMessage("LoginCallback") != null);
         return new JSONObject(unityMessage("LoginCallback")).getString("cuname");

@@ -227,8 +227,6 @@ public class FacebookSDK {
         UniuSDkLoger.e(TAG, "------eventName="+eventName+"-----param="+param);
         switch (eventName) {
             case 9:
-                // This passes the literal 9.0, so the amount logged is always 9.0 whatever param
-                // holds.
                 logPAYMENT_SUCCESSEvent(9.0, param);
         }
     }
@@ -291,12 +289,9 @@ public class FacebookSDK {
         logger.logEvent("COMPLETE_NOVICE_TUTORIAL");
     }
 
-    /**
-     * Only the first argument is logged as amount; param is unused.
-     */
     public static void logPAYMENT_SUCCESSEvent(double startTime,double param) {
         Bundle params = new Bundle();
-        params.putDouble("amount", startTime);
+        params.putDouble("amount", param);
         logger.logEvent("PAYMENT_SUCCESS", params);
     }
 }
