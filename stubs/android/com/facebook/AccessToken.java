@@ -8,23 +8,17 @@ public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
     private final Date expires;
 
-    public AccessToken(String token, String applicationId, String userId, Date expires) {
+    public AccessToken(String token, String userId, Date expires) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
         this.expires = expires;
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

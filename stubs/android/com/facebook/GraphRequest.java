@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphRequest: answers the "me" request from the given token,
-// knowing only the user id; the answer is posted to the main looper.
+// knowing only the user id (not the name or email asked for); the answer is posted to the main looper.
 package com.facebook;
 
 import android.os.Bundle;
@@ -9,9 +9,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
@@ -19,7 +16,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -31,7 +27,6 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters != null ? parameters : new Bundle();
     }
 
     public void executeAsync() {
@@ -46,12 +41,8 @@ public class GraphRequest {
                     return;
                 }
                 JSONObject me = new JSONObject();
-                String fields = parameters.getString("fields");
-                List<String> asked = fields == null ? null : Arrays.asList(fields.replace(" ", "").split(","));
                 try {
-                    if (asked == null || asked.contains("id")) {
-                        me.put("id", accessToken.getUserId());
-                    }
+                    me.put("id", accessToken.getUserId());
                 } catch (JSONException e) {
                     callback.onCompleted(null, new GraphResponse(e.getMessage()));
                     return;

@@ -107,7 +107,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("1", unityMessage("OnClickLoginButton"));
 
         ShadowLog.clear();
-        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fb1234567", "4242", new Date(System.currentTimeMillis() + 3600000)));
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "4242", new Date(System.currentTimeMillis() + 3600000)));
         waitSeconds(2.1);
         clickInPopup(popup, "uniu_lv_facebook");
         assertEquals("facebook_4242", loginResult().getString("cuname"));

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing's Purchase: keeps only the JSON and signature strings
-// (so Gson can copy it); every getter parses the JSON.
+// Stand-in for Google Play Billing's Purchase: keeps only the JSON string (so Gson can copy it);
+// every getter parses the JSON.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -16,12 +16,10 @@ public class Purchase {
     }
 
     private String originalJson;
-    private String signature;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         new JSONObject(jsonPurchaseInfo);
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
     }
 
     private JSONObject json() {
@@ -49,9 +47,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        int state = json().optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
-        return state == PurchaseState.PURCHASED || state == PurchaseState.PENDING
-                ? state : PurchaseState.UNSPECIFIED_STATE;
+        return json().optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
 
     public ArrayList<String> getSkus() {
@@ -70,10 +66,6 @@ public class Purchase {
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     @Override

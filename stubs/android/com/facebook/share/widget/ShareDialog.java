@@ -18,7 +18,6 @@ import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 
 import java.io.File;
-import java.util.UUID;
 
 public class ShareDialog {
     private static final String POST = "post";
@@ -68,7 +67,7 @@ public class ShareDialog {
                 } else if ("error".equals(action)) {
                     cb.onError(new FacebookException("share failed"));
                 } else if (hasSomethingToShare(content)) {
-                    cb.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
+                    cb.onSuccess(new Sharer.Result());
                 } else {
                     cb.onError(new FacebookException("nothing to share"));
                 }

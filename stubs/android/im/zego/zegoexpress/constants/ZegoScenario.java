@@ -2,5 +2,5 @@
 package im.zego.zegoexpress.constants;
 
 public enum ZegoScenario {
-    GENERAL, COMMUNICATION, LIVE
+    GENERAL
 }

@@ -7,7 +7,6 @@ import im.zego.zegoexpress.constants.ZegoScenario;
 
 public class ZegoEngineProfile {
     public long appID;
-    public String appSign;
     public ZegoScenario scenario;
     public Application application;
 }

@@ -2,7 +2,6 @@
 package im.zego.zegoexpress.entity;
 
 public class ZegoRoomConfig {
-    public int maxMemberCount;
     public boolean isUserStatusNotify;
     public String token = "";
 }

@@ -1,8 +1,6 @@
-// Stand-in for Zego Express ZegoStream: a stream in a room and who publishes it.
+// Stand-in for Zego Express ZegoStream: a stream in a room.
 package im.zego.zegoexpress.entity;
 
 public class ZegoStream {
-    public ZegoUser user;
     public String streamID;
-    public String extraInfo;
 }

@@ -3,7 +3,6 @@ package com.rentetor.multisdklibrary.sdk.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,12 +30,7 @@ public class Tools {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
+                return SDKUtils.readText(in);
             }
         } catch (Exception e) {
             UniuSDkLoger.e("Tools", "doGET " + url + " fail:" + e);
