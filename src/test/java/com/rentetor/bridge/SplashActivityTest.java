@@ -1,15 +1,21 @@
 package com.rentetor.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Process;
 
 import com.zenvivia.gat.AppTestBase;
 import com.zenvivia.sea.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
 
 public class SplashActivityTest extends AppTestBase {
 
@@ -32,5 +38,23 @@ public class SplashActivityTest extends AppTestBase {
         server.setUpdateFile("{\"issdkcheckupdate\":true,\"androidupdate\":[{\"channel\":\"com.other.game\","
                 + "\"url\":\"http://127.0.0.1:18480/update/other.apk\",\"version\":[\"1.3\"]}]}");
         assertEquals(MainActivity.class.getName(), openedAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void quotedAnswerWithoutThisVersionAsksToUpdate() {
+        server.setUpdateFile("\uFEFF\"{\\\"issdkcheckupdate\\\":true,\\\"androidupdate\\\":[{\\\"channel\\\":\\\"com.zenvivia.gat\\\","
+                + "\\\"url\\\":\\\"http://127.0.0.1:18480/update/gat.apk\\\",\\\"version\\\":[\\\"1.4\\\"]}]}\"");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        press(alert("当前版本过低，点击确定前往更新。"), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void selfChannelDecidesWhenThisChannelIsNotListed() {
+        server.setUpdateFile("{\"issdkcheckupdate\":true,\"androidupdate\":[{\"channel\":\"self\","
+                + "\"url\":\"http://127.0.0.1:18480/update/gat.apk\",\"version\":[\"1.2\"]}]}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(alert("当前版本过低，点击确定前往更新。"));
     }
 }
