@@ -84,6 +84,7 @@ public abstract class AppTestBase {
         clear("com.rentetor.sdk.util.LoadingDialog", "mDialog");
         clear("com.rentetor.sdk.activity.pop.UniuUseListWindow", "instance");
         clear("com.rentetor.sdk.activity.pop.UniuQuestionListWindow", "instance");
+        clear("com.rentetor.sdk.util.KeyBoardListener", "keyBoardListener");
         ((List<?>) get("com.android.billingclient.api.BillingClient", "unconsumed")).clear();
         clear("com.android.billingclient.api.BillingClient", "lastFlowSku");
         clear("com.facebook.share.widget.ShareDialog", "lastShown");

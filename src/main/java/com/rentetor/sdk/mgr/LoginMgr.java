@@ -37,7 +37,7 @@ public class LoginMgr {
 		LoadingDialog.show(ctx);
 		String username = SharedPreferencesUtil.getValue(ctx, "username", "");
 		String pwMD5 = SharedPreferencesUtil.getValue(ctx, "pwMD5", "");
-		String sign = SharedPreferencesUtil.getValue(ctx, "sign", "");
+		String sign = SharedPreferencesUtil.getValue(ctx, "signstr", "");
 		String userType = SharedPreferencesUtil.getValue(ctx, "userType", "");
 		String auto_login_planform = SharedPreferencesUtil.getValue(ctx, "auto_login_planform", "");
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(userType)) {
@@ -115,7 +115,7 @@ public class LoginMgr {
 					String netWorkError = LanguageBean.getLanguage("network_error");
 					Toast.makeText(ctx, netWorkError, Toast.LENGTH_SHORT).show();
 				} else {
-					String getemail = data.get("email");
+					String getemail = data.get("Email");
 					if (!TextUtils.isEmpty(getemail)) {
 						model.setEmail(getemail);
 					}

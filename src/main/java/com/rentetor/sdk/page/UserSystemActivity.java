@@ -213,7 +213,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
         SharedPreferencesUtil.saveValue(this, "autoLoginChecked", "false");
         SharedPreferencesUtil.removeValue(this, "username");
         SharedPreferencesUtil.removeValue(this, "pwMD5");
-        SharedPreferencesUtil.removeValue(this, "sign");
+        SharedPreferencesUtil.removeValue(this, "signstr");
         DDianleSDK.getInstance().logout();
         finish();
     }
