@@ -6,18 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.zenvivia.gat.AppTestBase;
 import com.zenvivia.sea.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import standin.StandInServer;
+
 public class SplashActivityTest extends AppTestBase {
+
+    private static final String NO_1_3 = "{\"issdkcheckupdate\":true,\"androidupdate\":[{\"channel\":\"com.zenvivia.gat\","
+            + "\"url\":\"http://127.0.0.1:18480/update/gat.apk\",\"version\":[\"1.4\"]}]}";
 
     private Intent openedAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
@@ -56,5 +71,59 @@ public class SplashActivityTest extends AppTestBase {
                 + "\"url\":\"http://127.0.0.1:18480/update/gat.apk\",\"version\":[\"1.2\"]}]}");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNotNull(alert("当前版本过低，点击确定前往更新。"));
+    }
+
+    @Test
+    public void confirmDownloadsTheListedApkShowsItsProgressAndInstallsIt() {
+        server.setUpdateFile(NO_1_3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, Downloads is inside the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) splash.getSystemService(DownloadManager.class));
+        DownloadManager.Request request;
+        // Robolectric's download queries wait on this lock: the first report waits for the size a device would
+        // know by then, and for a title, without which Robolectric's cursor fails
+        synchronized (ShadowDownloadManager.class) {
+            press(alert("当前版本过低，点击确定前往更新。"), AlertDialog.BUTTON_POSITIVE);
+            request = downloads.getRequest(0);
+            request.setTitle("xinwu.apk");
+            shadowOf(request).setTotalSize(2000);
+            shadowOf(request).setBytesSoFar(500);
+        }
+        assertEquals("http://127.0.0.1:18480/update/gat.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/xinwu.apk"));
+        waitUntil(() -> "25%".equals(((TextView) view(splash, "progress")).getText().toString()));
+        assertEquals(25, ((ProgressBar) view(splash, "pb_update")).getProgress());
+        assertTrue(view(splash, "ll_content").isShown());
+        shadowOf(request).setBytesSoFar(2000);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent install = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.zenvivia.gat.fileprovider/download/xinwu.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void confirmWithoutStorageAsksAndADenialLeadsToTheAppSettings() {
+        server.setUpdateFile(NO_1_3);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        press(alert("当前版本过低，点击确定前往更新。"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        press(alert("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。"), AlertDialog.BUTTON_POSITIVE);
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.zenvivia.gat", settings.getDataString());
+    }
+
+    @Test
+    public void noServerSaysTheNetworkFailedAndStays() {
+        StandInServer.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> "网络异常，请重启游戏".equals(toast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
