@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestBase {
 
-    private static JSONObject loginResult() throws Exception {
-        waitUntil(() -> unityMessage("LoginCallback") != null);
-        return new JSONObject(unityMessage("LoginCallback"));
-    }
-
     private void clickInPopup(View popup, String idName) {
         popup.findViewById(ResourceUtil.getId(main, idName)).performClick();
     }

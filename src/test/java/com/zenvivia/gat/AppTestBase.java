@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -244,6 +245,12 @@ public abstract class AppTestBase {
     protected static String string(String name) {
         Context context = RuntimeEnvironment.getApplication();
         return context.getString(ResourceUtil.getStringId(context, name));
+    }
+
+    /** Waits for Unity's LoginCallback and reads it. */
+    protected static JSONObject loginResult() throws Exception {
+        waitUntil(() -> unityMessage("LoginCallback") != null);
+        return new JSONObject(unityMessage("LoginCallback"));
     }
 
     /** The last message Unity got through the callback, or null. */

@@ -12,15 +12,13 @@ import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 import com.zenvivia.gat.AppTestBase;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class AccountScreenTest extends AppTestBase {
 
     private static String signedInName() throws Exception {
-        waitUntil(() -> unityMessage("LoginCallback") != null);
-        return new JSONObject(unityMessage("LoginCallback")).getString("cuname");
+        return loginResult().getString("cuname");
     }
 
     private static ListView shownList() {

@@ -85,11 +85,6 @@ public class UserSystemActivityTest extends AppTestBase {
                 .put("ChangedPassword", changedPassword).put("BindType", bindType).put("UserType", "1").toString(), "utf-8");
     }
 
-    private static JSONObject loginResult() throws Exception {
-        waitUntil(() -> unityMessage("LoginCallback") != null);
-        return new JSONObject(unityMessage("LoginCallback"));
-    }
-
     private void signedInAsGuestThenCleared() {
         signInAsGuest();
         ShadowLog.clear();
