@@ -6,6 +6,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.rentetor.bridge.bean.LoginResult;
 import com.rentetor.bridge.bean.PayParams;
 import com.rentetor.bridge.bean.RoleInfoBean;
+import com.rentetor.bridge.constants.MultiConst;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.inface.IFunction;
 import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
@@ -19,13 +20,16 @@ import com.rentetor.sdk.callback.ShareCallback;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 import com.rentetor.sdk.zego.ZegoSDK;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Calendar;
 import java.util.Date;
 
 /**
  * Bridges MultiSDK's IFunction calls to DDianleSDK (account, pay, share) and ZegoSDK (voice
- * rooms). Results are reported through MultiSDK.onResult codes: 3 login, 11 logout, 13 advertising
- * id, 14/15 share success/failure.
+ * rooms). Results are reported through MultiSDK.onResult codes: 3 login, 7 pay success, 11 logout,
+ * 13 advertising id, 14/15 share success/failure.
  */
 public class SGMYAdapter implements IFunction {
     private static final String SP_CONS = "SDKLoginEventSendTime";
@@ -191,12 +195,19 @@ public class SGMYAdapter implements IFunction {
         orderInfo.setDeviceId(deviceId);
         orderInfo.setExtString(extra);
 
-        // pid comes from metadata and must parse as an int. The callback is empty, so no pay
-        // result is reported through MultiSDK here.
+        // pid comes from metadata and must parse as an int. Once the bill server has accepted the
+        // order, its success is reported through MultiSDK.
         DDianleSDK.getInstance().Pay(orderInfo, Integer.parseInt(pid), new PayTdCallback() {
             @Override
             public void payTdCall(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
-
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("orderId", s).put("productId", s1).put("amount", s2).put("currency", s3)
+                            .put("productName", s4).put("payType", s5);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                MultiSDK.getInstance().onResult(MultiConst.PAY_SUC, result.toString());
             }
         });
     }

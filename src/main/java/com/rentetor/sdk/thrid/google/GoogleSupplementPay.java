@@ -156,14 +156,15 @@ public class GoogleSupplementPay {
                                        }
                                    }
 
-                                   // Every SKU in the purchase is sent, each carrying the same
-                                   // purchase and the shared mOrder. The handler runs later, so it
-                                   // sees whatever mOrder holds at that moment, not necessarily
-                                   // the values just set.
+                                   // Every SKU in the purchase is sent with the same purchase.
+                                   // The handler runs later, so each message carries the product
+                                   // id and amount just set for its SKU.
                                    Message message = Message.obtain();
                                    message.what = 1;
                                    Bundle bundle = new Bundle();
                                    bundle.putString("sku", key);
+                                   bundle.putString("productId", mOrder.getProductId());
+                                   bundle.putString("amount", mOrder.getAmount());
                                    bundle.putString("purchase", new Gson().toJson(purchase));
                                    message.setData(bundle);
                                    UniuSDkLoger.e(TAG, "mHandler-->");
@@ -196,6 +197,8 @@ public class GoogleSupplementPay {
                 String purchaseJson = msg.getData().getString("purchase");
                 UniuSDkLoger.e(TAG, "--mHandler-" + purchaseJson);
                 Purchase purchase = new Gson().fromJson(purchaseJson, Purchase.class);
+                mOrder.setProductId(msg.getData().getString("productId"));
+                mOrder.setAmount(msg.getData().getString("amount"));
                 purchasedSuccToServer(purchase, sku);
             } else if (msg.what == 2) {
                 String ToastMsg = msg.getData().getString("ToastMsg");

@@ -11,6 +11,7 @@ import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 import com.zenvivia.gat.AppTestBase;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -34,16 +35,29 @@ public class PayTest extends AppTestBase {
         waitUntil(() -> "Signature check failed".equals(toast()));
     }
 
+    /** Unity's pay call for a product at an amount. */
+    private static void pay(String productId, String money) throws Exception {
+        SDKManager.pay(new JSONObject().put("openGooglePay", "1").put("openMolPay", "1").put("money", money)
+                .put("productId", productId).put("productName", "钻石").put("orderId", "1700000000000")
+                .put("accountId", "114").put("roleId", "1101201301").put("roleName", "testplayer")
+                .put("roleLevel", "15").put("serverId", "181").put("serverName", "s1").put("danceClubName", "")
+                .put("GemsCount", 60).put("vipLevel", 1).put("deviceId", "d").put("extString", "").toString());
+    }
+
+    /** Unity's role data, which reports the purchases left unconsumed. */
+    private static void sendRoleData() throws Exception {
+        SDKManager.setUserInfo(0, new JSONObject().put("serverId", 182).put("serverName", "s2").put("roleId", 77)
+                .put("roleName", "r").put("roleLevel", 3).put("roleSex", "1").put("rolePower", 10).put("vipLevel", 0)
+                .put("mGems", 5).put("dgId", 0).put("dgName", "").put("partyRoleId", 0).put("partyRoleName", "")
+                .put("devideId", "d2").put("accountId", "114").toString());
+    }
+
     @Test
     public void amountIsCheckedBeforeTheStore() throws Exception {
         initWithProductMaps();
         String[][] cases = {{"", "支付金额不能为空"}, {"0", "支付金额必须大于0"}, {"9.99", "支付金额必须为数字"}};
         for (String[] c : cases) {
-            SDKManager.pay(new JSONObject().put("openGooglePay", "1").put("openMolPay", "1").put("money", c[0])
-                    .put("productId", "1001").put("productName", "30钻石").put("orderId", "1700000000000")
-                    .put("accountId", "114").put("roleId", "1101201301").put("roleName", "testplayer")
-                    .put("roleLevel", "15").put("serverId", "181").put("serverName", "s1").put("danceClubName", "")
-                    .put("GemsCount", 60).put("vipLevel", 1).put("deviceId", "d").put("extString", "").toString());
+            pay("1001", c[0]);
             assertEquals(c[1], toast());
         }
         waitSeconds(0.5);
@@ -61,7 +75,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void paidPurchaseIsBilledAndConsumed() {
+    public void paidPurchaseIsBilledAndConsumed() throws Exception {
         initWithProductMaps();
         SDKManager.SetBillServer(SDKManager.GetBillServer());
         BillingClient.setNextPurchasePaid(true);
@@ -77,6 +91,9 @@ public class PayTest extends AppTestBase {
         assertEquals("181", order.get("serverId"));
         assertEquals("18", order.get("mpid"));
         assertEquals("1.3", order.get("extString"));
+        JSONObject result = new JSONObject(unityMessage("PayCallback"));
+        assertEquals(order.get("thridOrderId"), result.getString("orderId"));
+        assertEquals("1001", result.getString("productId"));
     }
 
     @Test
@@ -99,15 +116,32 @@ public class PayTest extends AppTestBase {
     public void roleDataReportsAnUnconsumedPurchase() throws Exception {
         paidButRefused();
         server.bill().setSignKey("YOUR_SIGN_KEY");
-        SDKManager.setUserInfo(0, new JSONObject().put("serverId", 182).put("serverName", "s2").put("roleId", 77)
-                .put("roleName", "r").put("roleLevel", 3).put("roleSex", "1").put("rolePower", 10).put("vipLevel", 0)
-                .put("mGems", 5).put("dgId", 0).put("dgName", "").put("partyRoleId", 0).put("partyRoleName", "")
-                .put("devideId", "d2").put("accountId", "114").toString());
+        sendRoleData();
         waitUntil(() -> BillingClient.getUnconsumedPurchases().isEmpty());
         Map<String, String> order = server.bill().orders().get(0);
         assertEquals("1001", order.get("cpProductId"));
         assertEquals("99", order.get("amount"));
         assertEquals("77", order.get("roleId"));
         assertEquals("182", order.get("serverId"));
+    }
+
+    @Test
+    public void roleDataReportsEachWaitingPurchaseAsItsOwnProduct() throws Exception {
+        initWithProductMaps();
+        String networkError = LanguageBean.getLanguage("network_error");
+        BillingClient.setNextPurchasePaid(true);
+        pay("1001", "99");
+        waitUntil(() -> networkError.equals(toast()));
+        BillingClient.setNextPurchasePaid(true);
+        pay("1002", "499");
+        waitUntil(() -> BillingClient.getUnconsumedPurchases().size() == 2 && networkError.equals(toast()));
+        SDKManager.SetBillServer(SDKManager.GetBillServer());
+        sendRoleData();
+        waitUntil(() -> BillingClient.getUnconsumedPurchases().isEmpty());
+        Map<String, String> amounts = new HashMap<>();
+        for (Map<String, String> order : server.bill().orders()) {
+            amounts.put(order.get("cpProductId"), order.get("amount"));
+        }
+        assertEquals(Map.of("1001", "99", "1002", "499"), amounts);
     }
 }
