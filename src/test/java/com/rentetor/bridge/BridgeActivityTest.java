@@ -2,6 +2,7 @@ package com.rentetor.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,16 @@ public class BridgeActivityTest extends AppTestBase {
 
         controller.start().resume().pause().stop().restart();
         controller.newIntent(new Intent());
-        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        BridgeActivity bridge = controller.get();
+        SDKManager.EnterRoom("user-42", "room-7");
+        waitUntil(() -> "room-7".equals(engine.getRoomID()));
+        Configuration rotated = new Configuration(bridge.getResources().getConfiguration());
+        rotated.orientation = rotated.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(rotated);
+        assertSame(bridge, controller.get());
+        assertFalse(engine.isDestroyed());
+        assertEquals("room-7", engine.getRoomID());
         ShadowLog.clear();
         controller.get().onActivityResult(3, 1668, null);
         assertTrue(ShadowLog.getLogsForTag("UnityPlayer").stream().anyMatch(item -> item.msg.equals("resume")));

@@ -41,11 +41,14 @@ public class LoginMgr {
 		String userType = SharedPreferencesUtil.getValue(ctx, "userType", "");
 		String auto_login_planform = SharedPreferencesUtil.getValue(ctx, "auto_login_planform", "");
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(userType)) {
+			LoadingDialog.hideLoading();
 			LogicUtil.viewLogin(ctx);
 		} else {
 			if (auto_login_planform.equals("gglogin")){
+				LoadingDialog.hideLoading();
 				LogicUtil.autoThirdLogin(ctx,"");
 			}else if(auto_login_planform.equals("fblogin")){
+				LoadingDialog.hideLoading();
 				LogicUtil.autoThirdLogin(ctx,"");
 			}else{
 				final Map<String, String> data = new HashMap<>();

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -245,5 +246,6 @@ public class UserSystemActivityTest extends AppTestBase {
         waitUntil(() -> "logoutSucc".equals(unityMessage("LogoutCallback")));
         LoginMgr.getInstance().autoLogin(main);
         assertNotNull(loadedPage(main));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
