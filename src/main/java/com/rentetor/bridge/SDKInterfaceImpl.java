@@ -50,8 +50,8 @@ public class SDKInterfaceImpl implements SDKInterface {
                     case 9://支付取消时运行此方法
                         SDKManager.javaSendMessageToUnity("PayCallback",result);
                         break;
-                    // Flag 10 is sent as a PayCallback with "state":"paying" added. If result is
-                    // not valid JSON, jsonObject stays null and toString throws.
+                    // Flag 10 is sent as a PayCallback with "state":"paying" added; a result that
+                    // is not valid JSON is sent as it is.
                     case 10:
                         JSONObject jsonObject=null;
                         try {
@@ -60,7 +60,7 @@ public class SDKInterfaceImpl implements SDKInterface {
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
-                        SDKManager.javaSendMessageToUnity("PayCallback",jsonObject.toString());
+                        SDKManager.javaSendMessageToUnity("PayCallback",jsonObject == null ? result : jsonObject.toString());
                         break;
                     case 11://注销成功时运行此方法
                         SDKManager.javaSendMessageToUnity("LogoutCallback",result);
@@ -112,8 +112,7 @@ public class SDKInterfaceImpl implements SDKInterface {
     @Override
     public void pay(String jsonTostring) {
         UniuSDkLoger.e("BridgeLayer","==支付==");
-        // Any missing or mistyped key stops parsing at that point, but pay is still called with
-        // the fields set so far.
+        // Any missing or mistyped key stops the payment.
         PayParams payParams = new PayParams();
         try {
             JSONObject jsonObject = new JSONObject(jsonTostring);
@@ -137,6 +136,7 @@ public class SDKInterfaceImpl implements SDKInterface {
 
         }catch (JSONException e){
             e.printStackTrace();
+            return;
         }
 
         MultiSdkFunction.getInstance().pay(payParams);

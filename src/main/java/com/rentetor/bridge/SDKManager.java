@@ -251,8 +251,9 @@ public class SDKManager {
      * 删除账号
      */
     public static void DeleteSDKAccount(){
-        // Unlike login or pay there is no null check, so calling this before init throws
-        // NullPointerException.
+        if (sdkManager.sdk == null) {
+            return;
+        }
         sdkManager.sdk.DeleteSDKAccount();
     }
 
@@ -304,7 +305,9 @@ public class SDKManager {
      * @param projectId 服务器参数
      */
     public static void SetBillServer(String projectId){
-        // No null check here either: calling before init throws instead of being ignored.
+        if (sdkManager.sdk == null) {
+            return;
+        }
         sdkManager.sdk.SetBillServer(projectId);
     }
 

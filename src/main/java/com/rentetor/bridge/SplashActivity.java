@@ -159,6 +159,9 @@ public class SplashActivity extends Activity {
 						UniuSDkLoger.e(TAG, "当前版本号为-->" + nowVersion);
 						if (channelBean != null){
 							UniuSDkLoger.e(TAG, "channelBean-->" + channelBean.toString());
+							if (channelBean.getChannelVersion().isEmpty()) {
+								ShowDialog(channelBean);
+							}
 							for(int i = 0; i < channelBean.getChannelVersion().size(); i ++){
 								if((nowVersion + "").equals(channelBean.getChannelVersion().get(i))){
 									//当前版本为可用版本
@@ -173,6 +176,9 @@ public class SplashActivity extends Activity {
 							}
 						}else if(channelBean == null && selfBean != null){
 							UniuSDkLoger.e(TAG, "selfBean-->" + selfBean.toString());
+							if (selfBean.getChannelVersion().isEmpty()) {
+								ShowDialog(selfBean);
+							}
 							for(int i = 0; i < selfBean.getChannelVersion().size(); i ++){
 								if((nowVersion + "").equals(selfBean.getChannelVersion().get(i))){
 									//当前版本为可用版本
@@ -300,7 +306,7 @@ public class SplashActivity extends Activity {
                 intent = new Intent(SplashActivity.this, realC);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                intent = null;
+                intent = new Intent(SplashActivity.this, BridgeActivity.class);
             }
         } else {
             intent = new Intent(SplashActivity.this, BridgeActivity.class);
@@ -403,6 +409,10 @@ public class SplashActivity extends Activity {
 				msg.setData(data);
 				msg.what = UPDATE_PROGRESS;
 				mHandler.sendMessage(msg);
+				if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+					timer.cancel();
+					sendMsg(false);
+				}
 	        }
 			if (cursor != null) {
 				cursor.close();
@@ -417,7 +427,7 @@ public class SplashActivity extends Activity {
         File file = new File(apkPath);
         Uri contentUri;
         if (Build.VERSION.SDK_INT < 24){
-			String[] command = {"chmod", "777", file.getPath()};
+			String[] command = {"chmod", "644", file.getPath()};
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
 				builder.start();

@@ -84,8 +84,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The keys must match the names that SDKInterfaceImpl.pay reads with
-                // getString/getInt. A missing key there aborts the remaining setters, so the
-                // payment goes out partly filled.
+                // getString/getInt. A missing key there stops the payment.
                 JSONObject jsonObject =new JSONObject();
                 try {
                     jsonObject.put("openGooglePay","1");

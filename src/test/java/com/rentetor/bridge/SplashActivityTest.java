@@ -1,6 +1,7 @@
 package com.rentetor.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
@@ -20,12 +23,22 @@ import android.widget.TextView;
 import com.zenvivia.gat.AppTestBase;
 import com.zenvivia.sea.MainActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -33,6 +46,8 @@ public class SplashActivityTest extends AppTestBase {
 
     private static final String NO_1_3 = "{\"issdkcheckupdate\":true,\"androidupdate\":[{\"channel\":\"com.zenvivia.gat\","
             + "\"url\":\"http://127.0.0.1:18480/update/gat.apk\",\"version\":[\"1.4\"]}]}";
+
+    private SplashActivity splash;
 
     private Intent openedAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
@@ -73,14 +88,14 @@ public class SplashActivityTest extends AppTestBase {
         assertNotNull(alert("当前版本过低，点击确定前往更新。"));
     }
 
-    @Test
-    public void confirmDownloadsTheListedApkShowsItsProgressAndInstallsIt() {
+    /** The update confirmed with storage granted; the download has its first quarter. */
+    private DownloadManager.Request confirmedDownload() {
         server.setUpdateFile(NO_1_3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as on a device, Downloads is inside the external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) splash.getSystemService(DownloadManager.class));
         DownloadManager.Request request;
         // Robolectric's download queries wait on this lock: the first report waits for the size a device would
@@ -92,6 +107,12 @@ public class SplashActivityTest extends AppTestBase {
             shadowOf(request).setTotalSize(2000);
             shadowOf(request).setBytesSoFar(500);
         }
+        return request;
+    }
+
+    @Test
+    public void confirmDownloadsTheListedApkShowsItsProgressAndInstallsIt() {
+        DownloadManager.Request request = confirmedDownload();
         assertEquals("http://127.0.0.1:18480/update/gat.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/xinwu.apk"));
         waitUntil(() -> "25%".equals(((TextView) view(splash, "progress")).getText().toString()));
@@ -103,6 +124,40 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.zenvivia.gat.fileprovider/download/xinwu.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void failedDownloadSaysTheNetworkFailed() {
+        DownloadManager.Request request = confirmedDownload();
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil(() -> "网络异常，请重启游戏".equals(toast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void apkInstalledBelowAndroid7IsNotLeftWritableByOthers() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            DownloadManager.Request request = confirmedDownload();
+            Path apk = Paths.get(shadowOf(request).getDestination().getPath());
+            Files.write(apk, new byte[]{1});
+            Files.setPosixFilePermissions(apk, PosixFilePermissions.fromString("rw-------"));
+            shadowOf(request).setBytesSoFar(2000);
+            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals(Uri.fromFile(apk.toFile()), shadowOf(splash).getNextStartedActivity().getData());
+            waitUntil(() -> permissions(apk).contains(PosixFilePermission.OTHERS_READ));
+            assertFalse(permissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    private static Set<PosixFilePermission> permissions(Path file) {
+        try {
+            return Files.getPosixFilePermissions(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test

@@ -89,6 +89,9 @@ public class MultiSdkFunction {
      * the channel.
      */
     public void pay(final PayParams payParams) {
+        if (iFunction == null) {
+            return;
+        }
         if (payParams == null) {
             UniuSDkLoger.e("MultiSDK", "payParams is empty");
             Toast.makeText(MultiSDK.getInstance().getContext(), "支付参数不能为空", Toast.LENGTH_SHORT).show();
@@ -118,8 +121,6 @@ public class MultiSdkFunction {
                 }
             }
         }
-        // Unlike the other methods pay does not check iFunction for null, so paying before a
-        // successful init() throws inside the Runnable.
         MultiSDK.getInstance().runMainThread(new Runnable() {
             @Override
             public void run() {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.rentetor.bridge.SDKManager;
+import com.rentetor.bridge.bean.PayParams;
+import com.rentetor.bridge.constants.MultiConst;
+import com.rentetor.multisdklibrary.sdk.MultiSDK;
+import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
 import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
@@ -53,7 +57,10 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void amountIsCheckedBeforeTheStore() throws Exception {
+    public void payBeforeInitAndBadAmountsNeverReachTheStore() throws Exception {
+        PayParams beforeInit = new PayParams();
+        beforeInit.setMoney("99");
+        MultiSdkFunction.getInstance().pay(beforeInit);
         initWithProductMaps();
         String[][] cases = {{"", "支付金额不能为空"}, {"0", "支付金额必须大于0"}, {"9.99", "支付金额必须为数字"}};
         for (String[] c : cases) {
@@ -62,6 +69,16 @@ public class PayTest extends AppTestBase {
         }
         waitSeconds(0.5);
         assertNull(BillingClient.getLastFlowSku());
+    }
+
+    @Test
+    public void payingStateReachesUnity() throws Exception {
+        initApp();
+        MultiSDK.getInstance().onResult(MultiConst.PAY_ING, "{\"orderId\":\"5\"}");
+        waitUntil(() -> unityMessage("PayCallback") != null);
+        assertEquals("paying", new JSONObject(unityMessage("PayCallback")).getString("state"));
+        MultiSDK.getInstance().onResult(MultiConst.PAY_ING, "order 5");
+        waitUntil(() -> "order 5".equals(unityMessage("PayCallback")));
     }
 
     @Test
