@@ -289,7 +289,7 @@ public class DDianleSDK {
     }
 
     public String GetBillServer(){
-        return SDKUtils.getMetaData(mContext,"uniuftp");
+        return SharedPreferencesUtil.getValue(mContext,"AndroidBillServer",SDKUtils.getMetaData(mContext,"uniuftp"));
     }
 
     public void DeleteSDKAccount(){
@@ -323,6 +323,8 @@ public class DDianleSDK {
                         try {
                             if(respone.toString().contains("Code") && new JSONObject(respone.toString()).getInt("Code")==0) {
                                 Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e){
                             e.printStackTrace();

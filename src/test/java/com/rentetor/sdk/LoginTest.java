@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.rentetor.bridge.SDKManager;
 import com.rentetor.sdk.activity.UniuMainActivity;
 import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 import com.zenvivia.gat.AppTestBase;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +45,15 @@ public class LoginTest extends AppTestBase {
         assertEquals(32, result.getString("token").length());
         assertEquals("0", result.getString("adult"));
         assertEquals("6", unityMessage("OnClickLoginButton"));
+    }
+
+    @Test
+    public void loginLanguageSetsTheAppLocale() {
+        initApp();
+        SDKManager.login("0");
+        waitUntil(() -> Locale.SIMPLIFIED_CHINESE.equals(main.getResources().getConfiguration().locale));
+        SDKManager.login("4");
+        waitUntil(() -> Locale.TRADITIONAL_CHINESE.equals(main.getResources().getConfiguration().locale));
     }
 
     @Test

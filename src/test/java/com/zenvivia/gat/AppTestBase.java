@@ -92,6 +92,7 @@ public abstract class AppTestBase {
         BillingClient.setNextPurchasePaid(false);
         AccessToken.setCurrentAccessToken(null);
         ShareDialog.setNextAction("post");
+        ShareDialog.setCannotShow();
         ZegoExpressEngine.destroyEngine(null);
         UnityPlayer.currentActivity = null;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's ShareDialog: records what is shown and answers the callback
-// on the main looper as the person at the dialog would (post by default; a test may choose).
+// on the main looper as the person at the dialog would (post by default; a test may choose, as it
+// may choose content types this device cannot show). A dialog of a destroyed activity fails.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -18,12 +19,16 @@ import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ShareDialog {
     private static final String POST = "post";
 
     private static ShareContent lastShown;
     private static String nextAction = POST;
+    private static final Set<Class<?>> cannotShow = new HashSet<>();
 
     private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
@@ -36,8 +41,14 @@ public class ShareDialog {
         this.callback = callback;
     }
 
-    public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return true;
+    public static synchronized boolean canShow(Class<? extends ShareContent> contentType) {
+        return !cannotShow.contains(contentType);
+    }
+
+    @SafeVarargs
+    public static synchronized void setCannotShow(Class<? extends ShareContent>... contentTypes) {
+        cannotShow.clear();
+        cannotShow.addAll(Arrays.asList(contentTypes));
     }
 
     public static synchronized ShareContent getLastShown() {
@@ -62,7 +73,9 @@ public class ShareDialog {
                 if (cb == null) {
                     return;
                 }
-                if ("cancel".equals(action)) {
+                if (activity.isDestroyed()) {
+                    cb.onError(new FacebookException("activity destroyed"));
+                } else if ("cancel".equals(action)) {
                     cb.onCancel();
                 } else if ("error".equals(action)) {
                     cb.onError(new FacebookException("share failed"));

@@ -278,7 +278,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
             UniuQuestionListWindow.getInstance().ShowUseListWindow(this, uniu_bind_word_one, DDianleSDK.getInstance().getMretList(), new QuestionListCallBack() {
                 @Override
                 public void ItemIsEmpty() {
-                    UniuUseListWindow.getInstance().ListPopWindowDissMiss();
+                    UniuQuestionListWindow.getInstance().ListPopWindowDissMiss();
                 }
 
                 @Override
@@ -297,7 +297,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
             UniuQuestionListWindow.getInstance().ShowUseListWindow(this, uniu_bind_word_two, DDianleSDK.getInstance().getMretList(), new QuestionListCallBack() {
                 @Override
                 public void ItemIsEmpty() {
-                    UniuUseListWindow.getInstance().ListPopWindowDissMiss();
+                    UniuQuestionListWindow.getInstance().ListPopWindowDissMiss();
                 }
 
                 @Override
@@ -316,7 +316,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
             UniuQuestionListWindow.getInstance().ShowUseListWindow(this, uniu_bind_word_three, DDianleSDK.getInstance().getMretList(), new QuestionListCallBack() {
                 @Override
                 public void ItemIsEmpty() {
-                    UniuUseListWindow.getInstance().ListPopWindowDissMiss();
+                    UniuQuestionListWindow.getInstance().ListPopWindowDissMiss();
                 }
 
                 @Override

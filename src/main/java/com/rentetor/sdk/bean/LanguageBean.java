@@ -76,7 +76,7 @@ public class LanguageBean {
         switch (languageis) {
             case 0:
                 localeLang = "zh_CN";
-                locale = new Locale("zh_CN", Locale.CHINESE.getCountry());
+                locale = Locale.SIMPLIFIED_CHINESE;
                 break;
             case 1:
                 localeLang = "en";
@@ -84,7 +84,7 @@ public class LanguageBean {
                 break;
             case 4:
                 localeLang = "TW";
-                locale = new Locale("TW", Locale.TRADITIONAL_CHINESE.getCountry());
+                locale = Locale.TRADITIONAL_CHINESE;
                 break;
             default:
                 localeLang = "en";

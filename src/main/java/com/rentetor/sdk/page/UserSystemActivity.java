@@ -400,9 +400,9 @@ public class UserSystemActivity extends BaseWebViewActivity {
                 JSONObject jsono = allUser.getJSONObject(i);
                 String user = jsono.getString("username");
                 if (user.equals(username)) {
-                    // Removing while moving forward skips the entry after each removal, so two
-                    // adjacent matches leave the second in storage.
+                    // The next entry moves into this index, so it is read again.
                     allUser.remove(i);
+                    i--;
                 }
             }
             SharedPreferencesUtil.removeValue(this, "accountsHistory");

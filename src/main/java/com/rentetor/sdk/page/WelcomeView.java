@@ -69,6 +69,7 @@ public class WelcomeView{
 	private void setLayout(){
 		//欢迎文字
 		textName = new TextView(context);
+		textName.setId(1);
 		textName.setTextColor(Color.parseColor("#000000"));
 		textName.setTextSize(18.0f);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
@@ -82,7 +83,6 @@ public class WelcomeView{
 		imageText.setImageResource(ResourceUtil.getMipmapId(context ,"ddl_float_window_foreign"));
 		RelativeLayout.LayoutParams textImageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// Id 1 is never assigned to the text view, so this rule has no anchor in the layout.
 		textImageParams.addRule(RelativeLayout.LEFT_OF,1);
 		imageText.setLayoutParams(textImageParams);
 		layout.addView(imageText);

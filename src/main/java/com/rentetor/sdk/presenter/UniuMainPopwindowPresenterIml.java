@@ -451,6 +451,8 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
                     @Override
                     public void onFailure(int statusCode, Object errorResponse) {
                         UniuSDkLoger.e("UniuMain", "code:" + statusCode);
+                        LoadingDialog.hideLoading();
+                        mainView.showToast(LanguageBean.getLanguage("network_error"));
                     }
 
                     @Override
@@ -498,6 +500,8 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
                             JSONObject json = new JSONObject(loginModel.toString());
                             String codemsg=json.getString("Token");
                             mainView.ValidationAnswer(codemsg);
+                        } else {
+                            mainView.showToast(new JSONObject(loginModel.toString()).getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

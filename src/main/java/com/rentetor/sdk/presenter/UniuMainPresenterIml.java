@@ -521,6 +521,8 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
          @Override
          public void onFailure(int code, Object arg) {
              UniuSDkLoger.e("UniuMain","code:"+code);
+             LoadingDialog.hideLoading();
+             mainView.showToast(LanguageBean.getLanguage("network_error"));
          }
 
          @Override
@@ -564,6 +566,8 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
                             JSONObject jsonObject = new JSONObject(o.toString());
                             Token=  jsonObject.getString("Token");
                             mainView.ValidationAnswer(Token);
+                        } else {
+                            mainView.showToast(new JSONObject(o.toString()).getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -53,10 +53,10 @@ public class DDLLog {
             }
             // Mode "rwd" writes file content to storage synchronously on every entry, and the seek
             // appends to the end.
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(msgStr.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                raf.seek(file.length());
+                raf.write(msgStr.getBytes());
+            }
         } catch (Exception e) {
             UniuSDkLoger.e("DDLLog", "writeTxtToFile:" + e);
         }

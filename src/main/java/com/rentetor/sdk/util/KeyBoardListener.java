@@ -21,11 +21,10 @@ public class KeyBoardListener {
     private int usableHeightPrevious;
 
     /**
-     * Returns the first instance ever created; later calls keep the Activity passed the first
-     * time.
+     * Returns the instance for this Activity; another Activity gets a new one.
      */
     public static KeyBoardListener getInstance(Activity activity) {
-        if (keyBoardListener == null) {
+        if (keyBoardListener == null || keyBoardListener.activity != activity) {
             keyBoardListener = new KeyBoardListener(activity);
         }
         return keyBoardListener;
@@ -76,9 +75,8 @@ public class KeyBoardListener {
             } else if (isshow) {
                 // 软键盘隐藏了，键盘现在占用0的位置
                 isshow = false;
-                // Restores the threshold height, not the full screen height, when the keyboard
-                // goes away.
-                frameLayoutParams.height = usableHeightSansKeyboard;
+                // Restores the visible height when the keyboard goes away.
+                frameLayoutParams.height = usableHeightNow;
 
             } else {
                 // 软键盘还是隐藏，但是键盘的高度和之前前往的时候不一样底部的virtual bar升起来了 这个时候高度下次去之前的差值就行，把多出来的高度去掉就行了

@@ -1,6 +1,7 @@
 package com.rentetor.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -8,12 +9,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 import com.zenvivia.gat.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 public class AccountScreenTest extends AppTestBase {
 
@@ -100,10 +105,17 @@ public class AccountScreenTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordIsResetWithTheAnswers() throws Exception {
-        server.accounts().addAccount("player04", "secret88", "red", "paris", "rex");
         UniuMainActivity screen = loginScreen(popupAfterLogout());
         ShadowLog.clear();
         click(screen, "uniu_forgot_password");
+        StandInServer.stop();
+        type(screen, "uniu_et_back_account", "player04");
+        click(screen, "uniu_get_account");
+        waitUntil(() -> LanguageBean.getLanguage("network_error").equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = StandInServer.start();
+        server.reset();
+        server.accounts().addAccount("player04", "secret88", "red", "paris", "rex");
         type(screen, "uniu_et_back_account", "nobody01");
         click(screen, "uniu_get_account");
         waitUntil(() -> "The account does not exist".equals(toast()));

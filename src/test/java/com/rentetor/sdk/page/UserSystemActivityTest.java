@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -86,6 +89,13 @@ public class UserSystemActivityTest extends AppTestBase {
                 .put("ChangedPassword", changedPassword).put("BindType", bindType).put("UserType", "1").toString(), "utf-8");
     }
 
+    /** The window's visible height, as a soft keyboard that opens or closes leaves it. */
+    private static void visibleHeight(Activity page, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+        page.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void signedInAsGuestThenCleared() {
         signInAsGuest();
         ShadowLog.clear();
@@ -109,6 +119,19 @@ public class UserSystemActivityTest extends AppTestBase {
         for (String name : Arrays.asList("ThirdFacebookLogin", "ThirdGoogleLogin", "setAutoLoginCheckbox", "deleteUserForUsername")) {
             assertTrue(name, html.contains("call('" + name + "'"));
         }
+    }
+
+    @Test
+    public void pageFitsAboveTheKeyboardAndGetsTheWholeHeightBackWhenItCloses() {
+        signInAsGuest();
+        LogicUtil.viewLogin(main);
+        UserSystemActivity page = loadedPage(main);
+        View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        int full = page.getResources().getDisplayMetrics().heightPixels;
+        visibleHeight(page, full / 2);
+        assertEquals(full / 2, content.getLayoutParams().height);
+        visibleHeight(page, full);
+        assertEquals(full, content.getLayoutParams().height);
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
@@ -123,10 +122,12 @@ public class FacebookShare {
 
     /**
      * Picasso's get blocks, so it runs off the main thread. Any url not starting with http is
-     * treated as a file path. On an IOException nothing is posted, and the callback is never
-     * called.
+     * treated as a file path. On an IOException nothing is posted, and the share fails.
      */
     public void shareImage(final Activity act, final String url, ShareCallback mCallback) {
+        if (act != mAct) {
+            sd = null;
+        }
         mAct = act;
         this.mCallback = mCallback;
         new Thread(new Runnable() {
@@ -145,6 +146,7 @@ public class FacebookShare {
                     EventBus.getDefault().post(bm);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mCallback.shareFailed();
                 }
             }
         }).start();
@@ -155,13 +157,16 @@ public class FacebookShare {
      * picks up.
      */
     public void shareVideo(Activity mAct, String url, ShareCallback mCallback) {
+        if (mAct != this.mAct) {
+            sd = null;
+        }
         this.mAct = mAct;
         this.mCallback = mCallback;
         DownLoadVideo.download(mAct, url);
     }
 
     /**
-     * Reuses the first dialog, which stays bound to the first activity passed in.
+     * Reuses the dialog while shares come from the same activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadImageFinish(final Bitmap bm) {
@@ -179,7 +184,7 @@ public class FacebookShare {
             sd.show(content);
         } else {
             // When photos cannot be shown, this logs in first and shows the dialog once login
-            // succeeds. A cancelled or failed login never notifies mCallback.
+            // succeeds. A cancelled or failed login fails the share.
             LoginManager.getInstance().registerCallback(mCallbackManager,
                     new FacebookCallback<LoginResult>() {
                         @Override
@@ -194,11 +199,13 @@ public class FacebookShare {
                         public void onCancel() {
                             //取消登陆
                             UniuSDkLoger.e(TAG,"LoginManager-->"+"registerCallback-->onCancel");
+                            mCallback.shareFailed();
                         }
 
                         @Override
                         public void onError(FacebookException e) {
                             UniuSDkLoger.e(TAG,"LoginManager-->"+"registerCallback-->onError "+ e.getMessage());
+                            mCallback.shareFailed();
                         }
                     });
 
@@ -222,9 +229,8 @@ public class FacebookShare {
         }
         sd.registerCallback(mCallbackManager, fc);
 
-        // Checks ShareLinkContent but then shows video content. If it cannot show, nothing happens
-        // and the callback is never called.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        // If video content cannot be shown, the share fails.
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             Uri uri = Uri.fromFile(new File(videoPath));
             ShareVideo shareVideo = new ShareVideo.Builder()
                     .setLocalUrl(uri)
@@ -233,6 +239,8 @@ public class FacebookShare {
                     .setVideo(shareVideo)
                     .build();
             sd.show(content);
+        } else {
+            mCallback.shareFailed();
         }
     }
 

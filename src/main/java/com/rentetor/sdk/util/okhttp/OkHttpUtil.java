@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rentetor.bridge.view.CommonUtils;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 public class OkHttpUtil {
 
-    private static OkHttpUtil okHttpUtil;
+    private static volatile OkHttpUtil okHttpUtil;
 
     private OkHttpClient okHttpClient;
 
@@ -66,7 +67,7 @@ public class OkHttpUtil {
             for (String key : map.keySet()) {
                 stringBuffer.append(key);
                 stringBuffer.append("=");
-                stringBuffer.append(map.get(key));
+                stringBuffer.append(URLEncoder.encode(map.get(key)));
                 stringBuffer.append("&");
             }
             url = stringBuffer.substring(0, stringBuffer.length() - 1);
