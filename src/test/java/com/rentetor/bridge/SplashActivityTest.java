@@ -136,6 +136,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void apkInstalledBelowAndroid7IsNotLeftWritableByOthers() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
             DownloadManager.Request request = confirmedDownload();
@@ -148,7 +149,7 @@ public class SplashActivityTest extends AppTestBase {
             waitUntil(() -> permissions(apk).contains(PosixFilePermission.OTHERS_READ));
             assertFalse(permissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
