@@ -2,6 +2,7 @@ package com.rentetor.sdk.zego;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Base64;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -76,7 +77,7 @@ public class TokenServerAssistant {
                 buffer.put(iv);
                 buffer.putShort((short) encrypted.length);
                 buffer.put(encrypted);
-                token.data = "04" + ZegoBase64.getEncoder().encodeToString(buffer.array());
+                token.data = "04" + Base64.getEncoder().encodeToString(buffer.array());
                 token.error = new ErrorInfo(ErrorCode.SUCCESS, "");
             } catch (Exception e) {
                 token.error = new ErrorInfo(ErrorCode.OTHER, e.toString());

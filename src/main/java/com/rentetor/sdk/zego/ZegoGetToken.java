@@ -7,6 +7,7 @@ import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,7 +58,7 @@ public class ZegoGetToken {
     private String decryptToken(String token, String secret, String userid) {
         // 1. base64 decoding
         String tmp = token.substring(2);
-        byte[] tokenBuffer = ZegoBase64.getDecoder().decode(tmp.getBytes());
+        byte[] tokenBuffer = Base64.getDecoder().decode(tmp.getBytes());
         ByteBuffer readBuffer = ByteBuffer.wrap(tokenBuffer);
         readBuffer.order(ByteOrder.BIG_ENDIAN);
 
