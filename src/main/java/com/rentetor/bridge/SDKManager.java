@@ -236,15 +236,15 @@ public class SDKManager {
 
     /**
      * 屏幕震动方法
-     * @param abc
+     * @param milliseconds
      */
-    public static void ScreenShark(long abc){
+    public static void ScreenShark(long milliseconds){
         if (mVibrator == null){
             mVibrator = (Vibrator)mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         }
-        long[] pattern = {0,abc};
+        long[] pattern = {0,milliseconds};
         mVibrator.vibrate(pattern, -1);
-        Log.e("SdkManager","###:ScreenShark"+abc);
+        Log.e("SdkManager","###:ScreenShark"+milliseconds);
     }
 
     /**

@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
     private ChannelVersion channelBean;
     //配置文件中self渠道的
     private ChannelVersion selfBean;
-    private long refernece;
+    private long downloadReference;
     private DownloadManager dManager;
     private DownloadManager.Query query;
 	private Handler mHandler = new Handler () {
@@ -98,7 +98,7 @@ public class SplashActivity extends Activity {
 						img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						if(isStatic){
 							//静态图片，不用动画
-							Runnable loginRunnable=new Runnable() {
+							Runnable delayRunnable=new Runnable() {
 								public void run() {
 									try {
 										Thread.sleep(4000);
@@ -108,10 +108,10 @@ public class SplashActivity extends Activity {
 									startMainActivity();
 								}
 							};
-							new Thread(loginRunnable).start();
+							new Thread(delayRunnable).start();
 						}else {
 							setAnimation();
-							set.setAnimationListener(new AnimationListener2 ());
+							set.setAnimationListener(new SplashAnimationListener ());
 							set.setStartOffset(500);
 							img.startAnimation(set);
 						}
@@ -135,10 +135,10 @@ public class SplashActivity extends Activity {
 								channelBean = new ChannelVersion();
 								channelBean.setChannelName(packageName);
 								channelBean.setUpdataUrl(obj.getString("url"));
-								JSONArray array2 = obj.getJSONArray("version");
+								JSONArray versionArray = obj.getJSONArray("version");
 								ArrayList<String> versions = new ArrayList<String>();
-								for(int j = 0; j < array2.length(); j ++){
-									versions.add((String) array2.get(j));
+								for(int j = 0; j < versionArray.length(); j ++){
+									versions.add((String) versionArray.get(j));
 								}
 								channelBean.setChannelVersion(versions);
 								break;
@@ -146,10 +146,10 @@ public class SplashActivity extends Activity {
 								selfBean = new ChannelVersion();
 								selfBean.setChannelName(packageName);
 								selfBean.setUpdataUrl(obj.getString("url"));
-								JSONArray array2 = obj.getJSONArray("version");
+								JSONArray versionArray = obj.getJSONArray("version");
 								ArrayList<String> versions = new ArrayList<String>();
-								for(int j = 0; j < array2.length(); j ++){
-									versions.add((String) array2.get(j));
+								for(int j = 0; j < versionArray.length(); j ++){
+									versions.add((String) versionArray.get(j));
 								}
 								selfBean.setChannelVersion(versions);
 							}
@@ -259,7 +259,7 @@ public class SplashActivity extends Activity {
                     packageName = appName;
                     assetPath = serverIP + assetURL;
                     UniuSDkLoger.e(TAG,"assetPath-->" + assetPath);
-                    Thread loginThread=new Thread(new Runnable() {
+                    Thread updateCheckThread=new Thread(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -279,7 +279,7 @@ public class SplashActivity extends Activity {
                             }
                         }
                     });
-                    loginThread.start();
+                    updateCheckThread.start();
                 }else{
 
                     UniuSDkLoger.e(TAG,"读取更新文件失败");
@@ -374,7 +374,7 @@ public class SplashActivity extends Activity {
             request.setMimeType("application/vnd.android.package-archive");
             request.allowScanningByMediaScanner();
             request.setVisibleInDownloadsUi(true);
-            refernece = dManager.enqueue(request);
+            downloadReference = dManager.enqueue(request);
             timer.schedule(timerTask, 0, 1000);
         }
 	}
@@ -384,7 +384,7 @@ public class SplashActivity extends Activity {
     private void queryProgress() {
         if (dManager != null) {
 			// 每次调用完cursor.close()，就必须再次调用dm.query方法查询下载状态
-	        Cursor cursor = dManager.query(query.setFilterById(refernece));
+	        Cursor cursor = dManager.query(query.setFilterById(downloadReference));
 	        if (cursor != null && cursor.moveToFirst()) {
 				// 获取文件下载路径
 	            String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -456,7 +456,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private class  AnimationListener2 implements Animation.AnimationListener{
+    private class  SplashAnimationListener implements Animation.AnimationListener{
 
         @Override
         public void onAnimationStart(Animation animation) {

@@ -220,7 +220,7 @@ public class DDianleSDK {
         }else{
             mConfig.setmPid(pid);
             String productid = orderInfo.getProductId();
-            String googlepayid = (String) Constant.getgooglePayMap().get(productid);
+            String googlepayid = Constant.getgooglePayMap().get(productid);
             orderInfo.setGoogleProductId(googlepayid);
             GooglePay.getInstance().pay(mContext, orderInfo, payTdCallback);
         }
@@ -398,8 +398,8 @@ public class DDianleSDK {
                         payMap.put(json.getString("uniugoodsid"), json.getString("googleid"));
                     }
                     for (int i = 0; i < amountArray.length(); i++) {
-                        JSONObject json1 = amountArray.getJSONObject(i);
-                        goAmountMap.put(json1.getString("googleid"), json1.getString("googleamount"));
+                        JSONObject json = amountArray.getJSONObject(i);
+                        goAmountMap.put(json.getString("googleid"), json.getString("googleamount"));
                     }
                     Constant.googlePayMap = payMap;
                     Constant.googleAmountMap = goAmountMap;

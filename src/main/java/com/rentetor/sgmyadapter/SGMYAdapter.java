@@ -74,10 +74,10 @@ public class SGMYAdapter implements IFunction {
     }
 
     @Override
-    public void login(String s) {
+    public void login(String locale) {
         // Remembered so logout can retry login with the same locale when no user is signed in.
-        mLocale = s;
-        DDianleSDK.getInstance().login(s, new LoginCallback() {
+        mLocale = locale;
+        DDianleSDK.getInstance().login(locale, new LoginCallback() {
             @Override
             public void loginSuccess(UserInfoModel userInfoModel) {
                 String email = "";
@@ -128,7 +128,7 @@ public class SGMYAdapter implements IFunction {
     }
 
     @Override
-    public boolean isFuncitonSupport(String s) {
+    public boolean isFuncitonSupport(String type) {
         return false;
     }
 
@@ -199,11 +199,11 @@ public class SGMYAdapter implements IFunction {
         // order, its success is reported through MultiSDK.
         DDianleSDK.getInstance().Pay(orderInfo, Integer.parseInt(pid), new PayTdCallback() {
             @Override
-            public void payTdCall(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+            public void payTdCall(String orderId, String productId, String amount, String currency, String productName, String payType, String originalJson) {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("orderId", s).put("productId", s1).put("amount", s2).put("currency", s3)
-                            .put("productName", s4).put("payType", s5);
+                    result.put("orderId", orderId).put("productId", productId).put("amount", amount).put("currency", currency)
+                            .put("productName", productName).put("payType", payType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class SGMYAdapter implements IFunction {
     }
 
     @Override
-    public void extFunction(String s) {
+    public void extFunction(String extStr) {
 
     }
 
@@ -224,34 +224,34 @@ public class SGMYAdapter implements IFunction {
 
 
     @Override
-    public void EnterRoom(String s, String s2) {
-        ZegoSDK.getInstance().LoginRoom(s, s2);
+    public void EnterRoom(String roomid, String userid) {
+        ZegoSDK.getInstance().LoginRoom(roomid, userid);
     }
 
     @Override
-    public void OpenVoice(String s) {
-        ZegoSDK.getInstance().GetSteeam(s);
+    public void OpenVoice(String userid) {
+        ZegoSDK.getInstance().GetSteeam(userid);
     }
 
     @Override
-    public void OpenMicrophone(String s) {
-        ZegoSDK.getInstance().StartSteeam(s);
+    public void OpenMicrophone(String userid) {
+        ZegoSDK.getInstance().StartSteeam(userid);
     }
 
     @Override
-    public void CloseVoice(String s) {
-        ZegoSDK.getInstance().StopGetSteeam(s);
+    public void CloseVoice(String userid) {
+        ZegoSDK.getInstance().StopGetSteeam(userid);
     }
 
     @Override
-    public void CloseMicrophone(String s) {
+    public void CloseMicrophone(String userid) {
         // The stream argument is not passed on; ZegoSDK stops publishing without it.
         ZegoSDK.getInstance().StopStartSteeam();
     }
 
     @Override
-    public void LogoutRoom(String s) {
-        ZegoSDK.getInstance().LogoutRoom(s);
+    public void LogoutRoom(String roomid) {
+        ZegoSDK.getInstance().LogoutRoom(roomid);
     }
 
     @Override

@@ -74,7 +74,7 @@ public abstract class AppTestBase {
             Constant.googleAmountMap = null;
         }
         clear("com.rentetor.bridge.SDKManager", "sdkManager", "mContext", "mActivity", "mVibrator", "activityListener");
-        clear("com.rentetor.multisdklibrary.sdk.MultiSdkFunction", "account");
+        clear("com.rentetor.multisdklibrary.sdk.MultiSdkFunction", "instance");
         clear("com.rentetor.multisdklibrary.sdk.MultiSDK", "instance");
         DDianleSDK.mInstance = null;
         clear("com.rentetor.sdk.thrid.google.GooglePay", "mInstance");

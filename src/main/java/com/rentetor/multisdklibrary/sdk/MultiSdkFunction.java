@@ -16,14 +16,14 @@ import com.rentetor.sdk.util.StringUtil;
  * check is not synchronised, so first use should stay on one thread.
  */
 public class MultiSdkFunction {
-    private static MultiSdkFunction account;
+    private static MultiSdkFunction instance;
     private IFunction iFunction;
 
     public static MultiSdkFunction getInstance() {
-        if (account == null) {
-            account = new MultiSdkFunction();
+        if (instance == null) {
+            instance = new MultiSdkFunction();
         }
-        return account;
+        return instance;
     }
 
     /**
@@ -69,17 +69,14 @@ public class MultiSdkFunction {
         });
     }
 
-    public void submitData(int event, RoleInfoBean roleInfoBean, Activity activity) {
+    public void submitData(final int event, final RoleInfoBean roleInfoBean, Activity activity) {
         if (iFunction == null) {
             return;
         }
-        // Copied into finals so the anonymous Runnable can capture them.
-        final int event2 = event;
-        final RoleInfoBean rib = roleInfoBean;
         MultiSDK.getInstance().runMainThread(new Runnable() {
             @Override
             public void run() {
-                iFunction.submitData(event2, rib);
+                iFunction.submitData(event, roleInfoBean);
             }
         });
     }

@@ -25,10 +25,10 @@ public class LanguageBean {
     public static final int English = 1;
     public static final int Thai = 2;
     public static final int Indonesian = 3;
-    public static final int TWdonesian = 4;
+    public static final int TraditionalChinese = 4;
 
 
-    private static Map<String, String> chinese,english,indonesian,thai,twonesian;
+    private static Map<String, String> chinese,english,indonesian,thai,traditionalChinese;
 
 
     /**
@@ -55,9 +55,9 @@ public class LanguageBean {
                 JSONArray ws = jo.getJSONArray(Indonesian+"");
                 indonesian = jaToMap(ws);
             }
-            if(jo.has(TWdonesian+"")){
-                JSONArray ws = jo.getJSONArray(TWdonesian+"");
-                twonesian = jaToMap(ws);
+            if(jo.has(TraditionalChinese+"")){
+                JSONArray ws = jo.getJSONArray(TraditionalChinese+"");
+                traditionalChinese = jaToMap(ws);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -124,8 +124,8 @@ public class LanguageBean {
             case Thai:
                 langMap =thai;
                 break;
-            case TWdonesian:
-                langMap =twonesian;
+            case TraditionalChinese:
+                langMap =traditionalChinese;
                 break;
             default:
                 langMap =english;
@@ -146,8 +146,8 @@ public class LanguageBean {
     public static Map<String,String> jaToMap(JSONArray ja) throws JSONException {
         Map<String, String> map = new HashMap<String, String>();
         for(int i=0;i<ja.length();i++){
-            JSONObject jo2 = (JSONObject) ja.getJSONObject(i);
-            map.put(jo2.getString("name"), jo2.getString("message"));
+            JSONObject jo = ja.getJSONObject(i);
+            map.put(jo.getString("name"), jo.getString("message"));
         }
         return map;
     }

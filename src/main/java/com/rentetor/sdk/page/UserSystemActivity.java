@@ -411,12 +411,12 @@ public class UserSystemActivity extends BaseWebViewActivity {
             JSONArray allUser2 = new JSONArray();
             for (int i = 0; i < allUser1.length(); i++) {
                 JSONObject jsono = allUser1.getJSONObject(i);
-                String oo = jsono.getString("username");
+                String name = jsono.getString("username");
                 // The page gets Base64 names without line breaks; the stored history keeps plain
                 // names.
-                String s = Base64.encodeToString(oo.getBytes(), Base64.NO_WRAP);
+                String encodedName = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
                 if (!jsono.getString("username").equals(username)) {
-                    jsono.put("username", s);
+                    jsono.put("username", encodedName);
                     allUser2.put(jsono);
                 }
             }

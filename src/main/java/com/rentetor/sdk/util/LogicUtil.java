@@ -63,8 +63,7 @@ public class LogicUtil {
             return;
         }
         WelcomeView welcomeView = new WelcomeView(ctx);
-        String s = DDianleSDK.getInstance().getUserInfo().getUserName();
-        welcomeView.setPlayerName(s); //显示玩家名字
+        welcomeView.setPlayerName(DDianleSDK.getInstance().getUserInfo().getUserName()); //显示玩家名字
         welcomeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class ReflectFactory {
         try {
             Class<?> clazz = Class.forName(className);
             if (type == 1) {
-                return clazz.getConstructor(Activity.class).newInstance((Activity) mContext);
+                return clazz.getConstructor(Activity.class).newInstance(mContext);
             }
             return clazz.newInstance();
         } catch (Exception e) {

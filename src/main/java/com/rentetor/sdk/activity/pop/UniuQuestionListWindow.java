@@ -51,10 +51,10 @@ public class UniuQuestionListWindow {
             listPopwindow.dismiss();
         } else {
             //加载popupWindow列表视图
-            View view1 = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "uniu_layout_list_window"), null, false);
+            View contentView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "uniu_layout_list_window"), null, false);
             //设置PopupWindow布局
             listPopwindow = new PopupWindow();
-            listPopwindow.setContentView(view1);
+            listPopwindow.setContentView(contentView);
             //设置PopupWindow样式
             listPopwindow.setAnimationStyle(ResourceUtil.getStyleId(mActivity, "pop_anim"));//动画
             // Matches the anchor's width. This is 0 if the anchor has not been laid out yet.
@@ -76,7 +76,7 @@ public class UniuQuestionListWindow {
             });
 
             //初始化PopupWindow列表
-            ListView listView = (ListView) view1.findViewById(ResourceUtil.getId(mActivity, "ds_window_list"));
+            ListView listView = (ListView) contentView.findViewById(ResourceUtil.getId(mActivity, "ds_window_list"));
             // Reverses the caller's list in place. Showing the same list twice flips it back to
             // its first order.
             Collections.reverse(accounts); //将集合顺序颠倒过来

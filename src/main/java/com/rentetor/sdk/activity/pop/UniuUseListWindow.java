@@ -50,10 +50,10 @@ public class UniuUseListWindow {
             listPopwindow.dismiss();
         } else {
             //加载popupWindow列表视图
-            View view1 = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "uniu_layout_list_window"), null, false);
+            View contentView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "uniu_layout_list_window"), null, false);
             //设置PopupWindow布局
             listPopwindow = new PopupWindow();
-            listPopwindow.setContentView(view1);
+            listPopwindow.setContentView(contentView);
             //设置PopupWindow样式
             listPopwindow.setAnimationStyle(ResourceUtil.getStyleId(mActivity, "pop_anim"));//动画
             listPopwindow.setWidth(view.getWidth());//宽度
@@ -74,7 +74,7 @@ public class UniuUseListWindow {
             });
 
             //初始化PopupWindow列表
-            ListView listView = (ListView) view1.findViewById(ResourceUtil.getId(mActivity, "ds_window_list"));
+            ListView listView = (ListView) contentView.findViewById(ResourceUtil.getId(mActivity, "ds_window_list"));
             // Reverses the caller's list in place so the most recent entries come first. The
             // adapter then deletes from and saves this same reversed list.
             Collections.reverse(accounts); //将集合顺序颠倒过来

@@ -160,7 +160,7 @@ public class GooglePay {
                                     UniuSDkLoger.e(TAG, "Get Google SkuList: " + skd.toString());
                                     for (String key : Constant.getgooglePayMap().keySet()) {  //商品id
                                         // 谷歌数据的key
-                                        String skuKey = "\"" + (String) Constant.getgooglePayMap().get(key) + "\"";
+                                        String skuKey = "\"" + Constant.getgooglePayMap().get(key) + "\"";
                                         if (skd.toString().contains(skuKey)) {
                                             String skuDetail = skd.toString();
                                             // Keeps the text from the first brace to the end, i.e.
