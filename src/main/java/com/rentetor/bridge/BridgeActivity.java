@@ -16,6 +16,7 @@ import com.google.firebase.MessagingUnityPlayerActivity;
 import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
 import com.rentetor.multisdklibrary.sdk.inface.IActivityListener;
 import com.rentetor.multisdklibrary.sdk.utils.ReConnectActivity;
+import com.rentetor.sdk.DDianleSDK;
 
 /**
  * Unity host activity that forwards every lifecycle event to the SDK interface before calling the
@@ -33,7 +34,7 @@ public class BridgeActivity extends MessagingUnityPlayerActivity {
         // The window flags are set after super.onCreate, once the window exists.
         super.onCreate(savedInstanceState);
         //解除锁屏
-        getWindow().setFlags(4194304, 4194304);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         //屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //适配刘海
@@ -133,8 +134,8 @@ public class BridgeActivity extends MessagingUnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         SDKManager.getSDKInterface().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
-        // result code 1668 brings the Unity player back to the foreground
-        if (resultCode == 1668) {
+        // UniuMainActivity's result code brings the Unity player back to the foreground
+        if (resultCode == DDianleSDK.getInstance().BRIDGE) {
             mUnityPlayer.resume();
             onWindowFocusChanged(true);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.unity3d.player.UnityPlayer;
 import com.rentetor.bridge.bean.PayParams;
 import com.rentetor.bridge.bean.RoleInfoBean;
+import com.rentetor.bridge.constants.MultiConst;
 import com.rentetor.bridge.inface.SDKInterface;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.MultiSdkFunction;
@@ -33,26 +34,26 @@ public class SDKInterfaceImpl implements SDKInterface {
             public void onResult(int flag, String result) {
 
                 // Success and failure share one Unity callback name, so Unity must tell them apart
-                // from the result text. Flags not listed here, such as 16, are dropped.
+                // from the result text. Flags not listed here, such as MAIN_CLOSE, are dropped.
                 switch (flag){
-                    case 3://登录成功时运行此方法
+                    case MultiConst.LOGIN_SUC://登录成功时运行此方法
                         SDKManager.javaSendMessageToUnity("LoginCallback",result);
                         break;
-                    case 4://登录失败时运行此方法
+                    case MultiConst.LOGIN_FAIL://登录失败时运行此方法
                         SDKManager.javaSendMessageToUnity("LoginCallback",result);
                         break;
-                    case 7://支付成功时运行此方法
+                    case MultiConst.PAY_SUC://支付成功时运行此方法
                         SDKManager.javaSendMessageToUnity("PayCallback",result);
                         break;
-                    case 8://支付失败时运行此方法
+                    case MultiConst.PAY_FAIL://支付失败时运行此方法
                         SDKManager.javaSendMessageToUnity("PayCallback",result);
                         break;
-                    case 9://支付取消时运行此方法
+                    case MultiConst.PAY_CANCEL://支付取消时运行此方法
                         SDKManager.javaSendMessageToUnity("PayCallback",result);
                         break;
-                    // Flag 10 is sent as a PayCallback with "state":"paying" added; a result that
+                    // PAY_ING is sent as a PayCallback with "state":"paying" added; a result that
                     // is not valid JSON is sent as it is.
-                    case 10:
+                    case MultiConst.PAY_ING:
                         JSONObject jsonObject=null;
                         try {
                             jsonObject =new JSONObject(result);
@@ -62,35 +63,35 @@ public class SDKInterfaceImpl implements SDKInterface {
                         }
                         SDKManager.javaSendMessageToUnity("PayCallback",jsonObject == null ? result : jsonObject.toString());
                         break;
-                    case 11://注销成功时运行此方法
+                    case MultiConst.LOGOUT_SUC://注销成功时运行此方法
                         SDKManager.javaSendMessageToUnity("LogoutCallback",result);
                         break;
-                    case 12://注销失败时运行此方法
+                    case MultiConst.LOGOUT_FAIL://注销失败时运行此方法
                         SDKManager.javaSendMessageToUnity("LogoutCallback",result);
                         break;
-                    case 13://获取ADID时运行此方法
+                    case MultiConst.GET_ADID://获取ADID时运行此方法
                         SDKManager.javaSendMessageToUnity("sdkGetADID",result);
                         break;
-                    case 14://分享成功
+                    case MultiConst.SHARE_SUC://分享成功
                         SDKManager.javaSendMessageToUnity("SharedCallback","success");
                         break;
-                    case 15://分享失败
+                    case MultiConst.SHARE_FAIL://分享失败
                         SDKManager.javaSendMessageToUnity("SharedCallback","failed");
                         break;
-                    case 17://Facebook登录
+                    case MultiConst.MAIN_FACEBOOK://Facebook登录
                         // Login-button codes sent to Unity are 1 to 4 and then 6; no 5 is sent.
                         SDKManager.javaSendMessageToUnity("OnClickLoginButton","1");
                         break;
-                    case 18://Google登录
+                    case MultiConst.MAIN_GUEST:
                         SDKManager.javaSendMessageToUnity("OnClickLoginButton","2");
                         break;
-                    case 19://Twitter登录
+                    case MultiConst.MAIN_REGIST:
                         SDKManager.javaSendMessageToUnity("OnClickLoginButton","3");
                         break;
-                    case 20://Yahoo! JAPAN登录
+                    case MultiConst.MAIN_UNIU_LOGIN:
                         SDKManager.javaSendMessageToUnity("OnClickLoginButton","4");
                         break;
-                    case 21://游客登录
+                    case MultiConst.DDSDK_GUET:
                         SDKManager.javaSendMessageToUnity("OnClickLoginButton","6");
                         break;
                     default:

@@ -426,7 +426,7 @@ public class SplashActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(apkPath);
         Uri contentUri;
-        if (Build.VERSION.SDK_INT < 24){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			String[] command = {"chmod", "644", file.getPath()};
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {

@@ -3,6 +3,7 @@ package com.rentetor.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rentetor.bridge.bean.RoleInfoBean;
+import com.rentetor.bridge.constants.MultiConst;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
@@ -69,7 +71,7 @@ public class DDianleSDK {
     private boolean inited = false;
     public boolean isLogined = false;
     public boolean fbUserWantCheck = false;
-    public int currentUserType = 1;
+    public int currentUserType = Constant.LoginType.LOGIN_TYPE_UNIU;
     public int BRIDGE = 1668;
     public Map<String, String> mSkuDetailMap;
     public List<QuestionBean> mretList = null;
@@ -98,7 +100,7 @@ public class DDianleSDK {
         mConfig.setIsDebug(isdebug,context);
         inited = true;
         LanguageBean.initLangeageBean(SDKUtils.getAssetConfigs(context, "globalizationLang.json"));
-        fbEvent(1);
+        fbEvent(Constant.FBEVENTENUM.OPEN_GAME);
         getSDKApi();
 
     }
@@ -122,7 +124,7 @@ public class DDianleSDK {
             req.put("DeviceId", DeviceId);
             req.put("Sign", signstr);
             req.put("AppId", mConfig.getAppId());
-            req.put("UserType", 50);
+            req.put("UserType", Constant.LoginType.LOGIN_TYPE_GUEST);
             req.put("OldDeviceId",StringUtil.getOldDeviceId(mContext));
             UniuSDkLoger.e("UniuMain","urlGuest/GuestLogin");
             LoginHelper.getInstance().Newlogin("Guest/GuestLogin", req, new Subscriber<UserInfoModel>() {
@@ -174,7 +176,7 @@ public class DDianleSDK {
                                 isbind = false;
                                 dialog.dismiss();
                                 LogicUtil.popupWelcomeView(getInstance().getContext());
-                                MultiSDK.getInstance().onResult(21, "");
+                                MultiSDK.getInstance().onResult(MultiConst.DDSDK_GUET, "");
                             }
                         });
                         dialog.setCanceledOnTouchOutside(false);
@@ -198,7 +200,7 @@ public class DDianleSDK {
         View rootview = mContext.getWindow().getDecorView().findViewById(android.R.id.content);
         popWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         popWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        popWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
@@ -241,7 +243,7 @@ public class DDianleSDK {
             isbind = false;
             isLogined = false;
         }
-        if(currentUserType == 4){
+        if(currentUserType == Constant.LoginType.LOGIN_TYPE_FB){
             fbUserWantCheck=true;
         }
     }

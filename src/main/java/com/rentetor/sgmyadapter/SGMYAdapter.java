@@ -60,7 +60,7 @@ public class SGMYAdapter implements IFunction {
                 try {
                     String adid = AdvertisingIdClient.getAdvertisingIdInfo(mActivity).getId();
                     UniuSDkLoger.e(TAG, "adid--" + adid);
-                    MultiSDK.getInstance().onResult(13, adid);
+                    MultiSDK.getInstance().onResult(MultiConst.GET_ADID, adid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,20 +107,20 @@ public class SGMYAdapter implements IFunction {
                         userInfoModel.getUserName(), pid, userInfoModel.getToken(),
                         email, userInfoModel.getIsAdult());
                 UniuSDkLoger.e(TAG, "loginSuccess uid--" + userInfoModel.getUId());
-                MultiSDK.getInstance().onResult(3, loginResult.toString());
+                MultiSDK.getInstance().onResult(MultiConst.LOGIN_SUC, loginResult.toString());
             }
 
             @Override
             public void loginFailed() {
                 // Failure shares code 3 with success; listeners tell them apart by the
                 // "loginFailed" payload.
-                MultiSDK.getInstance().onResult(3, "loginFailed");
+                MultiSDK.getInstance().onResult(MultiConst.LOGIN_SUC, "loginFailed");
 
             }
 
             @Override
             public void logout() {
-                MultiSDK.getInstance().onResult(11, "logoutSucc");
+                MultiSDK.getInstance().onResult(MultiConst.LOGOUT_SUC, "logoutSucc");
 
             }
         });
@@ -259,12 +259,12 @@ public class SGMYAdapter implements IFunction {
         DDianleSDK.getInstance().facebookShare(shareName, url, new ShareCallback() {
             @Override
             public void shareSuccess() {
-                MultiSDK.getInstance().onResult(14, "");
+                MultiSDK.getInstance().onResult(MultiConst.SHARE_SUC, "");
             }
 
             @Override
             public void shareFailed() {
-                MultiSDK.getInstance().onResult(15, "");
+                MultiSDK.getInstance().onResult(MultiConst.SHARE_FAIL, "");
             }
         });
     }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.rentetor.bridge.constants.MultiConst;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 import com.rentetor.sdk.DDianleSDK;
@@ -80,7 +81,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
         this.setContentView(view);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
@@ -230,7 +231,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
         uniu_text_login.setOnClickListener(view -> {
             if (getIsClick()) {
                 mainPresenterIml.Login(uniu_et_account.getText().toString().trim(), uniu_et_password.getText().toString().trim());
-                MultiSDK.getInstance().onResult(20, "");
+                MultiSDK.getInstance().onResult(MultiConst.MAIN_UNIU_LOGIN, "");
             }
         });
 
@@ -462,7 +463,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
 
     @Override
     public void tofinish() {
-        setResult(1668);
+        setResult(DDianleSDK.getInstance().BRIDGE);
         finish();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.rentetor.bridge.constants.MultiConst;
 import com.rentetor.multisdklibrary.sdk.MultiSDK;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 import com.rentetor.sdk.DDianleSDK;
@@ -102,23 +103,23 @@ public class UniuMainPopWindow extends PopupWindow implements UniuMainView {
             if (getIsClick()){
 
                 mainPresenterIml.OtherLogin();
-                MultiSDK.getInstance().onResult(17,"");
+                MultiSDK.getInstance().onResult(MultiConst.MAIN_FACEBOOK,"");
             }
         });
         uniu_lv_guest.setOnClickListener(v1->{
             if (getIsClick()) {
 
                 mainPresenterIml.GuestLogin();
-                MultiSDK.getInstance().onResult(18, "");
+                MultiSDK.getInstance().onResult(MultiConst.MAIN_GUEST, "");
             }
         });
         // Unlike the Facebook and guest buttons, this is not throttled, so a double tap can start
         // the activity twice.
         uniu_lv_email.setOnClickListener(v1->{
 
-            // Same result code 19 as the login link below; the extra "regist" or "login" is what
-            // tells the two apart.
-            MultiSDK.getInstance().onResult(19,"");
+            // Same result code MAIN_REGIST as the login link below; the extra "regist" or "login" is
+            // what tells the two apart.
+            MultiSDK.getInstance().onResult(MultiConst.MAIN_REGIST,"");
             Intent intent=new Intent(mcontext,UniuMainActivity.class);
             intent.putExtra("uniumain","regist");
             mcontext.startActivity(intent);
@@ -126,7 +127,7 @@ public class UniuMainPopWindow extends PopupWindow implements UniuMainView {
         });
         uniu_tx_tologin.setOnClickListener(v1->{
 
-            MultiSDK.getInstance().onResult(19,"");
+            MultiSDK.getInstance().onResult(MultiConst.MAIN_REGIST,"");
             Intent intent=new Intent(mcontext,UniuMainActivity.class);
             intent.putExtra("uniumain","login");
             mcontext.startActivity(intent);

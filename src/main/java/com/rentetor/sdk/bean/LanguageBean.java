@@ -74,15 +74,15 @@ public class LanguageBean {
         Locale locale;
         String localeLang = "";
         switch (languageis) {
-            case 0:
+            case Chinese:
                 localeLang = "zh_CN";
                 locale = Locale.SIMPLIFIED_CHINESE;
                 break;
-            case 1:
+            case English:
                 localeLang = "en";
                 locale = new Locale("en", Locale.ENGLISH.getCountry());
                 break;
-            case 4:
+            case TraditionalChinese:
                 localeLang = "TW";
                 locale = Locale.TRADITIONAL_CHINESE;
                 break;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.bean.UserInfoModel;
+import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.helper.LoginHelper;
 import com.rentetor.sdk.page.UserSystemActivity;
 import com.rentetor.sdk.util.LoadingDialog;
@@ -85,7 +86,7 @@ public class LoginMgr {
 							if (data.containsKey("UserType")) {
 								DDianleSDK.getInstance().currentUserType = Integer.parseInt(userType);
 							} else {
-								DDianleSDK.getInstance().currentUserType = 1;
+								DDianleSDK.getInstance().currentUserType = Constant.LoginType.LOGIN_TYPE_UNIU;
 							}
 							LogicUtil.popupWelcomeView(ctx);
 						}

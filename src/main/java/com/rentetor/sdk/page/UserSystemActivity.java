@@ -17,6 +17,7 @@ import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.bean.UserInfoModel;
 import com.rentetor.sdk.callback.ThirdCallback;
+import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.mgr.LoginMgr;
 import com.rentetor.sdk.thrid.facebook.FacebookSDK;
 import com.rentetor.sdk.util.CalledByJS;
@@ -157,7 +158,7 @@ public class UserSystemActivity extends BaseWebViewActivity {
 
     public void registerSuc(String userName) {
         UniuSDkLoger.e(TAG, "创建账号成功 create account success");
-        DDianleSDK.getInstance().fbEvent(4);
+        DDianleSDK.getInstance().fbEvent(Constant.FBEVENTENUM.ACCOUNT_REGIST_SUCCESS);
     }
 
 

@@ -95,8 +95,8 @@ public class WelcomeView{
 		switchAccountBtn.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		switchParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		switchParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		switchAccountBtn.setLayoutParams(switchParams);
 		layout.addView(switchAccountBtn);
 

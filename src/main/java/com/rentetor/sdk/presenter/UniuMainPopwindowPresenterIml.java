@@ -109,7 +109,7 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
                     Map<String, Object> req = new HashMap<String, Object>();
                     req.put("UId",thirdUserId);
                     req.put("AccessToken",accessToken);
-                    req.put("UserType",4);
+                    req.put("UserType",Constant.LoginType.LOGIN_TYPE_FB);
                     req.put("AppId", SDKUtils.getMetaData(DDianleSDK.getInstance().getContext(),"uniufacebookid"));
                     req.put("Email",thirdUserEmail);
                     LoadingDialog.show(mcontext);
@@ -145,7 +145,7 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
                                     loginModel.setEmail(email);
                                 }
 
-                                DDianleSDK.getInstance().currentUserType = 4;
+                                DDianleSDK.getInstance().currentUserType = Constant.LoginType.LOGIN_TYPE_FB;
                                 DDianleSDK.getInstance().setUserInfo(loginModel);
                                 SharedPreferencesUtil.saveValue(mcontext, "username",loginModel.getUserName());
                                 SharedPreferencesUtil.removeValue(mcontext, "pwMD5");
@@ -173,7 +173,7 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
         req.put("DeviceId", device);
         req.put("Sign", signS);
         req.put("AppId", appid);
-        req.put("UserType", 50);
+        req.put("UserType", Constant.LoginType.LOGIN_TYPE_GUEST);
         req.put("OldDeviceId", StringUtil.getOldDeviceId(mcontext));
         toLogin("Guest/GuestLogin",req,device,signS,false);
     }
@@ -216,7 +216,7 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
         req.put("UserName", account);
         req.put("Password", pwb);
         req.put("Sign", signS1);
-        req.put("UserType", 1);
+        req.put("UserType", Constant.LoginType.LOGIN_TYPE_UNIU);
         req.put("AppId", appid);
         req.put("version", this.version);
         String url="";
@@ -283,7 +283,7 @@ public class UniuMainPopwindowPresenterIml implements UniuMainPresenter {
                 req.put("DeviceId", StringUtil.getDeviceId(mcontext));
                 req.put("Sign", signstr);
                 req.put("AppId", this.appid);
-                req.put("UserType", 50);
+                req.put("UserType", Constant.LoginType.LOGIN_TYPE_GUEST);
                 req.put("OldDeviceId", StringUtil.getOldDeviceId(mcontext));
                 toLogin("Guest/GuestLogin",req,pwmd5,signstr,true);
             }else if (usertyppe.equals("1")){

@@ -108,7 +108,7 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
                     final Map<String,Object> data = new HashMap<>();
                     data.put("UId",thirdUserId);
                     data.put("AccessToken",accessToken);
-                    data.put("UserType", 4);
+                    data.put("UserType", Constant.LoginType.LOGIN_TYPE_FB);
                     data.put("AppId", SDKUtils.getMetaData(DDianleSDK.getInstance().getContext(),"uniufacebookid"));
                     data.put("Email",thirdUserEmail);
                     LoadingDialog.show(mcontext);
@@ -135,7 +135,7 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
                                 if (!TextUtils.isEmpty(email)) {
                                     userInfoModel.setEmail(email);
                                 }
-                                DDianleSDK.getInstance().currentUserType = 4;
+                                DDianleSDK.getInstance().currentUserType = Constant.LoginType.LOGIN_TYPE_FB;
                                 DDianleSDK.getInstance().setUserInfo(userInfoModel);
                                 SharedPreferencesUtil.saveValue(mcontext, "username", userInfoModel.getUserName());
                                 SharedPreferencesUtil.removeValue(mcontext, "pwMD5");
@@ -163,7 +163,7 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
         req.put("DeviceId", DeviceId);
         req.put("Sign", sign);
         req.put("AppId", appid);
-        req.put("UserType", 50);
+        req.put("UserType", Constant.LoginType.LOGIN_TYPE_GUEST);
         req.put("OldDeviceId", StringUtil.getOldDeviceId(mcontext));
         toLogin("Guest/GuestLogin",req,DeviceId,sign);
     }
@@ -203,7 +203,7 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
         req.put("UserName", Username);
         req.put("Password", pwmd5);
         req.put("Sign", sign);
-        req.put("UserType", 1);
+        req.put("UserType", Constant.LoginType.LOGIN_TYPE_UNIU);
         req.put("AppId", appid);
         req.put("version", version);
         UniuSDkLoger.e("Uniumainpresent",url);
@@ -252,7 +252,7 @@ public class UniuMainPresenterIml implements UniuMainPresenter{
                     req.put("DeviceId", StringUtil.getDeviceId(mcontext));
                     req.put("Sign", signstr);
                     req.put("AppId", appid);
-                    req.put("UserType", 50);
+                    req.put("UserType", Constant.LoginType.LOGIN_TYPE_GUEST);
                     req.put("OldDeviceId", StringUtil.getOldDeviceId(mcontext));
                     toLogin("Guest/GuestLogin",req,pwMD5,signstr);
                 }else if (userType.equals("1")){

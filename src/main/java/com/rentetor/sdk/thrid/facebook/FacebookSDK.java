@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.rentetor.multisdklibrary.sdk.utils.UniuSDkLoger;
 import com.rentetor.sdk.callback.ThirdCallback;
+import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.util.StringUtil;
 
 import java.util.Arrays;
@@ -220,45 +221,45 @@ public class FacebookSDK {
     }
 
     /**
-     * Only code 9 is handled; any other code is ignored.
+     * Only PAYMENT_SUCCESS is handled; any other code is ignored.
      */
     public static void fbEventDouble(int eventName,double param) {
         UniuSDkLoger.e(TAG, "fbEvent");
         UniuSDkLoger.e(TAG, "------eventName="+eventName+"-----param="+param);
         switch (eventName) {
-            case 9:
+            case Constant.FBEVENTENUM.PAYMENT_SUCCESS:
                 logPAYMENT_SUCCESSEvent(9.0, param);
         }
     }
 
     /**
-     * Maps numeric codes 1 to 8 to named events; unknown codes are ignored. init must have run
-     * first, or logger is null.
+     * Maps the FBEVENTENUM codes OPEN_GAME to COMPLETE_NOVICE_TUTORIAL to named events; unknown
+     * codes are ignored. init must have run first, or logger is null.
      */
     public static void fbEvent(int eventName) {
         switch (eventName) {
-            case 1:
+            case Constant.FBEVENTENUM.OPEN_GAME:
                 logOPEN_GAMEEvent();
                 break;
-            case 2:
+            case Constant.FBEVENTENUM.BEGIN_DOWNLOAD:
                 logBEGIN_DOWNLOADEvent();
                 break;
-            case 3:
+            case Constant.FBEVENTENUM.DOWNLOAD_SUCCESS:
                 logDOWNLOAD_SUCCESSEvent();
                 break;
-            case 4:
+            case Constant.FBEVENTENUM.ACCOUNT_REGIST_SUCCESS:
                 logACCOUNT_REGIST_SUCCESSEvent();
                 break;
-            case 5:
+            case Constant.FBEVENTENUM.CLICK_LOGIN_BUTTON:
                 logCLICK_LOGIN_BUTTONEvent();
                 break;
-            case 6:
+            case Constant.FBEVENTENUM.CLICK_CREATE_ROLE:
                 logCLICK_CREATE_ROLEEvent();
                 break;
-            case 7:
+            case Constant.FBEVENTENUM.LOGIN_SUCCESS:
                 logLOGIN_SUCCESSEvent();
                 break;
-            case 8:
+            case Constant.FBEVENTENUM.COMPLETE_NOVICE_TUTORIAL:
                 logCOMPLETE_NOVICE_TUTORIALEvent();
                 break;
         }
