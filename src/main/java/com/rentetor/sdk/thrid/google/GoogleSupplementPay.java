@@ -146,13 +146,13 @@ public class GoogleSupplementPay {
                                    // becomes 5, so amounts without two decimals change scale. A
                                    // non-numeric value throws, and the exception is caught below,
                                    // so that SKU is skipped.
-                                   for (String key1 : Constant.getgoogleAmountMap().keySet()) {
-                                       if (key.equals(key1)){
-                                           String comcomvalue = Constant.getgoogleAmountMap().get(key1);
-                                           UniuSDkLoger.e(TAG, "constantamount-->" + comcomvalue);
-                                           int x =Integer.valueOf(comcomvalue.replace(".","").replace("$",""));
-                                           mOrder.setAmount(x+"");
-                                           UniuSDkLoger.e(TAG, "getSkus-->" + x);
+                                   for (String amountSku : Constant.getgoogleAmountMap().keySet()) {
+                                       if (key.equals(amountSku)){
+                                           String amountText = Constant.getgoogleAmountMap().get(amountSku);
+                                           UniuSDkLoger.e(TAG, "constantamount-->" + amountText);
+                                           int amount =Integer.valueOf(amountText.replace(".","").replace("$",""));
+                                           mOrder.setAmount(amount+"");
+                                           UniuSDkLoger.e(TAG, "getSkus-->" + amount);
                                        }
                                    }
 
