@@ -135,7 +135,7 @@ public class BridgeActivity extends MessagingUnityPlayerActivity {
         SDKManager.getSDKInterface().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // UniuMainActivity's result code brings the Unity player back to the foreground
-        if (resultCode == DDianleSDK.getInstance().BRIDGE) {
+        if (resultCode == DDianleSDK.BRIDGE) {
             mUnityPlayer.resume();
             onWindowFocusChanged(true);
         }

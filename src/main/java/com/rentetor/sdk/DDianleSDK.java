@@ -72,7 +72,7 @@ public class DDianleSDK {
     public boolean isLogined = false;
     public boolean fbUserWantCheck = false;
     public int currentUserType = Constant.LoginType.LOGIN_TYPE_UNIU;
-    public int BRIDGE = 1668;
+    public static final int BRIDGE = 1668;
     public Map<String, String> mSkuDetailMap;
     public List<QuestionBean> mretList = null;
     public List<QuestionBean> getMretList(){

@@ -463,7 +463,7 @@ public class UniuMainActivity extends Activity implements UniuMainView {
 
     @Override
     public void tofinish() {
-        setResult(DDianleSDK.getInstance().BRIDGE);
+        setResult(DDianleSDK.BRIDGE);
         finish();
     }
 
